@@ -1,0 +1,38 @@
+package com.school.mg.ui.my.friend;
+
+import android.util.ArrayMap;
+
+import com.school.mg.utils.http.ListViewCallBack;
+import com.school.mg.utils.http.MgRequest;
+
+import java.util.Map;
+
+/**
+ * One tab of the friend list. mold chooses which list the server returns, and MyFriendActivity
+ * passes "follow" or "fans".
+ */
+public class FriendItemFragment extends BaseFriendItemFragment {
+
+    private String mold = null;
+
+    public static FriendItemFragment newInstance(String mold) {
+        FriendItemFragment friendItemFragment = new FriendItemFragment();
+        friendItemFragment.mold = mold;
+        return friendItemFragment;
+    }
+
+    @Override
+    public void onLoadData(int pageNo, ListViewCallBack listViewCallBack) {
+        Map<String, String> map = new ArrayMap<>();
+        // Pages start at 1 and hold 10 entries each.
+        map.put("page", String.valueOf(pageNo));
+        map.put("page_size", "10");
+        map.put("mold", mold);
+        MgRequest.get("/user/fansToFollow", map, listViewCallBack);
+    }
+
+    @Override
+    public String getName() {
+        return "FriendItemFragment";
+    }
+}

@@ -1,0 +1,45 @@
+package com.school.mg.ui.train;
+
+import android.util.ArrayMap;
+
+import com.school.mg.fragment.BaseOfflineCourseListFragment;
+import com.school.mg.utils.http.LoadingListViewCallBack;
+import com.school.mg.utils.http.MgRequest;
+
+import java.util.Map;
+
+/**
+ *  功能：机构课程列表 fragment
+ */
+public class TrainOfflineCourseListFragment extends BaseOfflineCourseListFragment {
+
+
+    private String uid = null;
+
+    /**
+     * The uid is set only in this factory. A fragment built any other way sends external_id as
+     * null.
+     */
+    public static TrainOfflineCourseListFragment newInstance(String uid) {
+        TrainOfflineCourseListFragment fragment = new TrainOfflineCourseListFragment();
+        fragment.uid = uid;
+        return fragment;
+    }
+
+    @Override
+    public void onLoadData(int page, LoadingListViewCallBack callBack) {
+
+        Map<String, String> params = new ArrayMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("page_size", "10");
+        // The course list is scoped to this uid, with ten entries per page.
+        params.put("external_id", uid);
+
+        MgRequest.get("/course/goods", params, callBack);
+    }
+
+    @Override
+    public String getName() {
+        return "TrainOfflineCourseListFragment";
+    }
+}

@@ -1,0 +1,54 @@
+package com.school.mg.ui.user;
+
+import android.util.ArrayMap;
+
+import com.school.mg.bean.VideoBean;
+import com.school.mg.fragment.BaseWorksFragment;
+import com.school.mg.listplayer.MgListPlayerActivity;
+import com.school.mg.utils.http.ListViewCallBack;
+import com.school.mg.utils.http.MgRequest;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ *  功能：喜欢的列表 fragment
+ */
+public class LoveWorksFragment extends BaseWorksFragment {
+
+    public String uid;
+
+    /**
+     * The userId is set only here. It is sent as external_id and is also passed to the player
+     * screen.
+     */
+    public static LoveWorksFragment newInstance(String userId) {
+        LoveWorksFragment loveWorksFragment = new LoveWorksFragment();
+        loveWorksFragment.uid = userId;
+        return loveWorksFragment;
+    }
+
+    @Override
+    public void onLoadData(int page, ListViewCallBack callBack) {
+
+        Map<String, String> params = new ArrayMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("page_size", "10");
+        params.put("home_type", "5");
+        params.put("external_id", uid);
+
+        MgRequest.get("/video", params, callBack);
+    }
+
+    @Override
+    public void onVideoItemClickLinster(List<VideoBean> videoBeans, VideoBean videoBean) {
+        // The player gets the loaded videos, the tapped video's id, the user id and the current
+        // page number.
+        MgListPlayerActivity.startUserLoveWorkListPlayerActivity(getActivity(), videoBeans, videoBean.getVideo_id(), uid, this.getCurrPage());
+    }
+
+    @Override
+    public String getName() {
+        return "LoveWorksFragment";
+    }
+}

@@ -1,0 +1,44 @@
+package com.school.mg.ui.user;
+
+import android.util.ArrayMap;
+
+import com.school.mg.utils.http.ListViewCallBack;
+import com.school.mg.utils.http.MgRequest;
+
+import java.util.Map;
+
+/**
+ *  功能：线下课程列表 fragment
+ */
+public class OfflineCourseListFragment extends BaseUserOfflineCourseListFragment {
+
+
+    private String uid = null;
+
+    /**
+     * The uid is set only in this factory. A fragment built any other way sends external_id as
+     * null.
+     */
+    public static OfflineCourseListFragment newInstance(String uid) {
+        OfflineCourseListFragment fragment = new OfflineCourseListFragment();
+        fragment.uid = uid;
+        return fragment;
+    }
+
+    @Override
+    public void onLoadData(int page, ListViewCallBack callBack) {
+
+        Map<String, String> params = new ArrayMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("page_size", "10");
+        // The course list is scoped to this uid, with ten entries per page.
+        params.put("external_id", uid);
+
+        MgRequest.get("/course/list", params, callBack);
+    }
+
+    @Override
+    public String getName() {
+        return "OfflineCourseListFragment";
+    }
+}
