@@ -19,6 +19,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.mg.easeim.common.interfaceOrImplement.OnResourceParseCallback;
+import com.mg.easeim.common.net.Resource;
+import com.mg.easeim.common.net.Status;
 import com.school.mg.R;
 import com.school.mg.bean.ShareBean;
 import com.school.mg.config.Config;
@@ -101,6 +104,28 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showError() {
         if (page_error_view != null) page_error_view.showNetError();
+    }
+
+    /**
+     * Hands a Resource from the IM module to its callback: success and error close the loading
+     * first; an error shows its message unless the callback hides it.
+     */
+    public <T> void parseResource(Resource<T> response, @NonNull OnResourceParseCallback<T> callback) {
+        if (response == null) {
+            return;
+        }
+        if (response.status == Status.SUCCESS) {
+            callback.hideLoading();
+            callback.onSuccess(response.data);
+        } else if (response.status == Status.ERROR) {
+            callback.hideLoading();
+            if (!callback.hideErrorMsg) {
+                ToastUtils.show(mContext, response.getMessage());
+            }
+            callback.onError(response.errorCode, response.getMessage());
+        } else if (response.status == Status.LOADING) {
+            callback.onLoading(response.data);
+        }
     }
 
     public void toLogin() {
