@@ -188,7 +188,7 @@ public class SearchAddressListActivity extends BaseActivity implements SearchAdd
         if (!TextUtils.isEmpty(keyword)) {
             params.put("keyword", keyword);
         }
-        ListViewCallBack<ListBaseBean<AddressListBean>> back = new ListViewCallBack<>(this, isFirstPage,
+        ListViewCallBack<AddressListBean> back = new ListViewCallBack<>(this, isFirstPage,
                 new TypeToken<ListBaseBean<AddressListBean>>() {
                 });
         back.setListViewAdapter(searchAddressListAdapter);//这个会处理空布局

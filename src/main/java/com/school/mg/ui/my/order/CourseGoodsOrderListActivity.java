@@ -122,7 +122,7 @@ public class CourseGoodsOrderListActivity extends BaseActivity implements MyOrde
         map.put("page_size","10");
         map.put("seller_type", "3");
         map.put("state", "10");
-        ListViewCallBack listViewCallBack = new ListViewCallBack<ListBaseBean<OrderListBean>>(mContext,
+        ListViewCallBack listViewCallBack = new ListViewCallBack<OrderListBean>(mContext,
                 isClearData,
                 new TypeToken<ListBaseBean<OrderListBean>>() {
                 });

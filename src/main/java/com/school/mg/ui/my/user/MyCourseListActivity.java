@@ -181,7 +181,7 @@ public class MyCourseListActivity extends BaseActivity implements View.OnClickLi
         }
         // Passes true in the slot the paged lists use for clearDat, so each day's result replaces
         // the previous day's list.
-        ListViewCallBack<ListBaseBean<CourseListBean>> listViewCallBack = new ListViewCallBack<>(mContext,true,new TypeToken<ListBaseBean<CourseListBean>>(){});
+        ListViewCallBack<CourseListBean> listViewCallBack = new ListViewCallBack<>(mContext,true,new TypeToken<ListBaseBean<CourseListBean>>(){});
         listViewCallBack.setListViewAdapter(myCourseListAdapter);
         listViewCallBack.setSmartRefreshLayout(smartRefreshLayout);
         listViewCallBack.setErrorLayout(error_layout);

@@ -129,7 +129,7 @@ public class MySchoolActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("page", String.valueOf(currPage));
         paramsMap.put("page_size", "10");
-        ListViewCallBack<ListBaseBean<SchooleBean>> listViewCallBack = new ListViewCallBack<>(mContext,clearDat,new TypeToken<ListBaseBean<SchooleBean>>(){});
+        ListViewCallBack<SchooleBean> listViewCallBack = new ListViewCallBack<>(mContext,clearDat,new TypeToken<ListBaseBean<SchooleBean>>(){});
         listViewCallBack.setListViewAdapter(mySchoolAdapter);
         listViewCallBack.setSmartRefreshLayout(smartRefreshLayout);
         listViewCallBack.setErrorLayout(error_layout);

@@ -124,7 +124,7 @@ public class MyTrainLogActivity extends BaseActivity implements View.OnClickList
         paramsMap.put("page", String.valueOf(currPage));
         paramsMap.put("page_size", "10");
 
-        ListViewCallBack<ListBaseBean<TrainLogBean>> listViewCallBack = new ListViewCallBack<>(mContext,clearDat,new TypeToken<ListBaseBean<TrainLogBean>>(){});
+        ListViewCallBack<TrainLogBean> listViewCallBack = new ListViewCallBack<>(mContext,clearDat,new TypeToken<ListBaseBean<TrainLogBean>>(){});
         listViewCallBack.setListViewAdapter(trainLogItemRecyclerViewAdapter);
         listViewCallBack.setSmartRefreshLayout(smartRefreshLayout);
         listViewCallBack.setErrorLayout(error_layout);

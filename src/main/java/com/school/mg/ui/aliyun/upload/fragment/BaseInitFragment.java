@@ -82,7 +82,7 @@ public abstract class BaseInitFragment extends BaseFragment implements View.OnCl
         refresh_data_btn = view.findViewById(R.id.refresh_data_btn);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // The cast throws if the adapter from getAdapter() does not implement IListViewAdapter.
-        recyclerView.setAdapter(mAdapter = (IListViewAdapter) getAdapter());
+        recyclerView.setAdapter((RecyclerView.Adapter) (mAdapter = (IListViewAdapter) getAdapter()));
 
     }
 
