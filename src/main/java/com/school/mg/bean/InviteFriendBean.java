@@ -146,61 +146,7 @@ public class InviteFriendBean extends BaseBean {
                 }
             }
 
-            public static class MotherBean {
-                private int id;
-                private String name;
-                private String image;
-                private String relationId;
-                private String username;
-                private String externalId;
-
-                public int getId() {
-                    return id;
-                }
-
-                public void setId(int id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public String getImage() {
-                    return image;
-                }
-
-                public void setImage(String image) {
-                    this.image = image;
-                }
-
-                public String getRelationId() {
-                    return relationId;
-                }
-
-                public void setRelationId(String relationId) {
-                    this.relationId = relationId;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
-
-                public void setUsername(String username) {
-                    this.username = username;
-                }
-
-                public String getExternalId() {
-                    return externalId;
-                }
-
-                public void setExternalId(String externalId) {
-                    this.externalId = externalId;
-                }
+            public static class MotherBean extends FatherBean {
             }
         }
 
