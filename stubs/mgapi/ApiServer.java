@@ -642,6 +642,12 @@ public class ApiServer {
         return msg(r, "举报成功", null);
     }
 
+    /** The newest video that user published (the live record: id, topic, org, description, mentions, ready, ...), or null. */
+    public synchronized JsonObject lastVideo(String phone) {
+        for (int i = videos.size() - 1; i >= 0; i--) if (s(videos.get(i), "author").equals(s(byPhone(phone), "ext"))) return videos.get(i);
+        return null;
+    }
+
     /** Stores the video unpublished and hands out the address and auth its file is to be uploaded with. */
     private Object publish(Req r) {
         JsonObject me = r.user();

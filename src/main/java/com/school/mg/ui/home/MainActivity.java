@@ -1,6 +1,7 @@
 package com.school.mg.ui.home;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aliyun.svideo.editor.VideoEditActivity;
 import com.school.mg.R;
 import com.school.mg.adapter.GuidePageImageAdapter;
 import com.school.mg.baseActivity.BaseMainActivity;
@@ -15,6 +17,7 @@ import com.school.mg.config.Config;
 import com.school.mg.dialog.ChoiceVideoDialog;
 import com.school.mg.fragment.BaseFragment;
 import com.school.mg.ui.WebActivity;
+import com.school.mg.ui.aliyun.upload.PublishActivity;
 import com.school.mg.ui.home.fragment.HomeFragment;
 import com.school.mg.ui.home.fragment.MyFragment;
 import com.school.mg.ui.home.fragment.OnFamilyListener;
@@ -23,6 +26,7 @@ import com.school.mg.ui.home.listener.OnNewsClickListener;
 import com.school.mg.ui.notice.SystemNoticeActivity;
 import com.school.mg.utils.GuidePageUtils;
 import com.school.mg.utils.IsUserAgreeUtils;
+import com.school.mg.utils.LoginUserInfoUtils;
 import com.school.mg.utils.event.FirstEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * version it asks for consent to the agreement and policy, then shows the guide pages; after that
  * FirstEvent 5001 starts the coupon popup and the version check of BaseMainActivity.
  */
-public class MainActivity extends BaseMainActivity implements OnFamilyListener, OnNewsClickListener, View.OnClickListener {
+public class MainActivity extends BaseMainActivity implements OnFamilyListener, OnNewsClickListener, View.OnClickListener, ChoiceVideoDialog.IChoiceVideoListener {
 
     /**
      * The notice type the Me tab's news button opens.
@@ -121,12 +125,30 @@ public class MainActivity extends BaseMainActivity implements OnFamilyListener, 
     @Override
     public void onClick(View v) {
         if (v == publish_btn) {
-            new ChoiceVideoDialog(this, null).show();
+            // Publishing needs a logged-in user.
+            if (TextUtils.isEmpty(LoginUserInfoUtils.getToken())) {
+                toLogin();
+            } else {
+                new ChoiceVideoDialog(this, this).show();
+            }
             return;
         }
         for (int i = 0; i < tabs.length; i++) {
             if (v == tabs[i]) switchTab(i);
         }
+    }
+
+    /**
+     * Both choices open the recorder/album/editor, which hands the edited video to PublishActivity.
+     */
+    @Override
+    public void toRecordVideo() {
+        VideoEditActivity.startRecordVideo(this, PublishActivity.class);
+    }
+
+    @Override
+    public void toLocalVideo() {
+        VideoEditActivity.startLocalVideo(this, PublishActivity.class);
     }
 
     @Override
