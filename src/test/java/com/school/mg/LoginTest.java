@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.hyphenate.chat.EMClient;
 import com.school.mg.config.Config;
 import com.school.mg.ui.WebActivity;
@@ -42,6 +44,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,9 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import mgapi.ApiServer;
 
@@ -67,6 +73,17 @@ import mgapi.ApiServer;
 public class LoginTest {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * FileProvider keeps, in a static, the storage roots of the first test that used it, while
+     * each test here has storage of its own.
+     */
+    @Before
+    public void freshFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void tearDown() {
@@ -100,7 +117,7 @@ public class LoginTest {
         return false;
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
@@ -113,6 +130,15 @@ public class LoginTest {
         login.findViewById(R.id.user_agreement).performClick();
         login.findViewById(R.id.login).performClick();
         AppRunner.idle();
+    }
+
+    /** Answers the camera or crop request as those apps do: an image written where the request asked. */
+    static void answerWithImage(Activity a, Intent request) throws IOException {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(FileUtils.getRootPath(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, null);
     }
 
     /** Sends the WeChat request, then answers it as the WeChat app does, into WXEntryActivity. */
@@ -307,11 +333,7 @@ public class LoginTest {
         shadowOf(author).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(author).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(FileUtils.getRootPath(), output.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(author).receiveResult(crop, Activity.RESULT_OK, null);
+        answerWithImage(author, crop);
         author.findViewById(R.id.next).performClick();
         Intent tagIntent = next(author, AddUserInfoInterestTagActivity.class);
         assertEquals("小新", tagIntent.getStringExtra("username"));
