@@ -120,11 +120,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             }
         }else if(v == tv_version_title){
             //连续点击版本号10次，开启调试模式
+            clickNum++;
             if(clickNum >= 10){
                 LoginUserInfoUtils.saveDev(true);
                 ToastUtils.showCenter(mContext, "已经开启了调试模式,可通过清楚数据关闭模式");
-            }else {
-                clickNum++;
             }
         }
     }
