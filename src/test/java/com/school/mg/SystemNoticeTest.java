@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMClient;
@@ -109,7 +110,8 @@ public class SystemNoticeTest {
                 .getConversation("system_" + MainActivity.NEWS_NOTICE_TYPE, EMConversation.EMConversationType.Chat, true);
         conversation.appendMessage(new EMMessage("admin", conversation.conversationId(), "新的关注", true));
         List<Object> told = new ArrayList<>();
-        LiveDataBus.get().with("notify_change").observeForever(told::add);
+        Observer<Object> observer = told::add;
+        LiveDataBus.get().with("notify_change").observeForever(observer);
         told.clear();
 
         Intent intent = newsIntent();
@@ -123,6 +125,7 @@ public class SystemNoticeTest {
         assertTrue(titles.size() >= 6);
         assertEquals(0, conversation.getUnreadMsgCount());
         assertEquals(1, told.size());
+        LiveDataBus.get().with("notify_change").removeObserver(observer);
     }
 
     @Test
