@@ -160,6 +160,15 @@ public class ApiServer {
     /** Logs the user with this phone in, as /login does after the SMS check, and returns the token. */
     public synchronized String login(String phone) { return byPhone(phone) == null ? null : issue(byPhone(phone)); }
 
+    /** Stands in for the shared invitation page: the user with this phone joins the family as a pending member. */
+    public synchronized boolean joinFamily(String familyCode, String phone) {
+        JsonObject f = find(families, "familyCode", familyCode), u = byPhone(phone);
+        if (f == null || u == null || s(f, "owner").equals(s(u, "ext")) || find(arr(f, "members").asList().stream().map(ApiServer::J)
+                .collect(toList()), "user", s(u, "ext")) != null) return false;
+        arr(f, "members").add(o("user", s(u, "ext"), "relationId", 0, "familyCall", "", "pending", true));
+        return true;
+    }
+
     // ---------------------------------------------------------------- state from the seed
 
     private ApiServer() throws IOException {
