@@ -570,15 +570,17 @@ public class ApiServer {
 
     private Object index(Req r) {
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement e : sa("banners")) {
+        if (r.qi("page", 1) <= 1) for (JsonElement e : sa("banners")) {
             JsonObject b = J(e).deepCopy();
             b.addProperty("feedType", 2);
             b.addProperty("image", url(s(b, "image")));
             b.addProperty("jumpUrl", abs(s(b, "jumpUrl")));
             items.add(b);
         }
-        items.addAll(vids(r, v -> true, false));
-        JsonObject d = page(r, items);
+        // The videos are paged as /video pages them (the player loads the feed's next pages from there); the banners top page 1.
+        JsonObject d = page(r, vids(r, v -> true, false));
+        for (JsonElement e : d.getAsJsonArray("list")) items.add(J(e));
+        d.add("list", GSON.toJsonTree(items));
         d.add("keywords", GSON.toJsonTree(sa("keywords").asList().stream().map(e -> o("title", e.getAsString())).collect(toList())));
         for (JsonObject f : families)
             for (JsonElement e : arr(f, "members"))

@@ -94,7 +94,7 @@ public class HomeFeedTest {
         RecyclerView list = feed(home);
         SmartRefreshLayout refresh = home.getView().findViewById(R.id.refresh_layout);
         // the keyword menu first, then the banners and the video cards of page 1
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
         assertEquals(1, feedType(list, 0));
         assertEquals(2, feedType(list, 1));
         assertEquals(3, feedType(list, 3));
@@ -112,7 +112,7 @@ public class HomeFeedTest {
 
         refresh.autoRefresh();
         AppRunner.idle(1500);
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
         assertEquals(1, feedType(list, 0));
         assertEquals(1, home.currPage);
     }
@@ -149,7 +149,7 @@ public class HomeFeedTest {
         assertEquals("/video", player.getStringExtra("url"));
         assertEquals(1, player.getIntExtra("curr_page", 0));
         HomePageBean[] videos = com.school.mg.utils.GsonUtils.fromJson(player.getStringExtra("jsonStr"), HomePageBean[].class);
-        assertEquals(8, videos.length);
+        assertEquals(10, videos.length);
 
         card.findViewById(R.id.user_name_layout).performClick();
         Intent user = started(UserHomePageActivity.class);

@@ -139,13 +139,20 @@ public class AliyunListPlayerView extends FrameLayout {
         mListPlayer.prepare();
     }
 
-    public void scrollToPosition(int position) {
+    public void scrollToPosition(final int position) {
         if (position < 0 || position >= mRecyclerViewAdapter.getItemCount()) {
             mListPlayer.stop();
             return;
         }
         mRecyclerView.scrollToPosition(position);
-        onPageSelected(position);
+        // Selected once the list has laid the page out, so a caller still in its onCreate (the
+        // player screen, whose list URL is set after that) gets onSelectVideo and onLoadMore after it.
+        mRecyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                onPageSelected(position);
+            }
+        });
     }
 
     public void setStsInfo(StsInfo stsInfo) {
