@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.school.mg.ui.OfflineCourseDetailActivity;
 import com.school.mg.ui.home.MainActivity;
 import com.school.mg.ui.login.LoginActivity;
@@ -113,21 +114,24 @@ public class StudyTest {
         main.findViewById(R.id.more_topic_list).performClick();
         TrainTopicListActivity classes = screens.open(next(main));
         RecyclerView rv = classes.findViewById(R.id.list);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals("2", text(item(rv, 0), R.id.tv_topic_count));
+        JsonObject mine = api("/my-training/my-topics").getAsJsonObject("data");
+        int total = mine.get("total").getAsInt();
+        String first = mine.getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals(Math.min(total, 10), rv.getAdapter().getItemCount());
+        assertEquals(String.valueOf(total), text(item(rv, 0), R.id.tv_topic_count));
         assertEquals("已参与", text(item(rv, 0), R.id.tv_follow_btn));
 
         item(rv, 0).findViewById(R.id.tv_follow_btn).performClick();
         AppRunner.idle();
-        assertFalse(joined("1"));
+        assertFalse(joined(first));
         assertEquals("参与", text(item(rv, 0), R.id.tv_follow_btn));
         item(rv, 0).findViewById(R.id.tv_follow_btn).performClick();
         AppRunner.idle();
-        assertTrue(joined("1"));
+        assertTrue(joined(first));
         assertEquals("已参与", text(item(rv, 0), R.id.tv_follow_btn));
 
-        item(rv, 1).performClick();
-        assertEquals("3", started(classes, TopicHomePageActivity.class).getStringExtra("top_id"));
+        item(rv, 0).performClick();
+        assertEquals(first, started(classes, TopicHomePageActivity.class).getStringExtra("top_id"));
     }
 
     @Test
