@@ -1,6 +1,7 @@
 package com.school.mg.ui.my.order;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,9 +13,14 @@ import com.school.mg.adapter.MyOrderAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.fragment.BaseFragment;
 import com.school.mg.ui.my.order.fragment.OrderItemFragment;
+import com.school.mg.utils.event.FirstEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Three order tabs in one ViewPager. Tab index, fragmentList index, the button handlers and
@@ -48,6 +54,24 @@ public class MyOrderActivity extends BaseActivity {
         initListener();
         initData();
         initWx();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * FirstEvent 1000: a WeChat payment finished (WXPayEntryActivity), so every tab reloads.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(FirstEvent event) {
+        Log.i("test", "接受到消息:" + event.getCode() + " " + event.getMsg());
+        if (event.getCode() == 1000) {
+            for (BaseFragment fragment : fragmentList) fragment.autoRefresh();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void initView(){

@@ -28,11 +28,16 @@ import com.school.mg.utils.DisplayUtil;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.TimeFormatUtils;
 import com.school.mg.utils.ToastUtils;
+import com.school.mg.utils.event.FirstEvent;
 import com.school.mg.utils.http.HttpCallBack;
 import com.school.mg.utils.http.MgRequest;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -65,7 +70,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         initView();
         initListener();
         initWx();
+        EventBus.getDefault().register(this);
         getOrderDetail(order_no);
+    }
+
+    /**
+     * FirstEvent 1000: a WeChat payment finished (WXPayEntryActivity), so the state is reloaded.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(FirstEvent event) {
+        Log.i("test", "接受到消息:" + event.getCode() + " " + event.getMsg());
+        if (event.getCode() == 1000) getOrderDetail(order_no);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private TextView pay_btn = null;
