@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,9 +43,11 @@ public class ActivitiesLaunchTest {
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
             try {
-                Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
-                assertNotNull(activity.getWindow().getDecorView());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+                assertNotNull(controller.get().getWindow().getDecorView());
                 AppRunner.idle(100);
+                controller.pause().stop().destroy();
             } catch (Throwable e) {
                 failed.add(info.name + ": " + e);
                 e.printStackTrace();

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.school.mg.bean.UserInfoBean;
 import com.school.mg.config.Config;
 import com.school.mg.utils.GsonUtils;
@@ -15,9 +17,11 @@ import com.school.mg.utils.LoginUserInfoUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import mgapi.ApiServer;
 import okhttp3.OkHttpClient;
@@ -59,6 +63,20 @@ public final class AppRunner {
             LoginUserInfoUtils.saveUserInfo(bean.getData());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * FileProvider keeps, in a static, the storage roots of the first test that used it, while
+     * each test has storage of its own: a test that shares files through it starts with this.
+     */
+    public static void freshFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

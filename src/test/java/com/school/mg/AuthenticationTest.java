@@ -77,6 +77,7 @@ public class AuthenticationTest {
 
     @Before
     public void setUp() {
+        AppRunner.freshFileProvider();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -42,6 +42,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,11 @@ public class ListPlayerTest {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private MgListPlayerActivity activity;
+
+    @Before
+    public void freshFileProvider() {
+        AppRunner.freshFileProvider();
+    }
 
     @After
     public void tearDown() {

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.hyphenate.chat.EMClient;
 import com.school.mg.config.Config;
@@ -58,10 +57,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import mgapi.ApiServer;
 
@@ -74,15 +71,9 @@ public class LoginTest {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    /**
-     * FileProvider keeps, in a static, the storage roots of the first test that used it, while
-     * each test here has storage of its own.
-     */
     @Before
-    public void freshFileProvider() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void freshFileProvider() {
+        AppRunner.freshFileProvider();
     }
 
     @After

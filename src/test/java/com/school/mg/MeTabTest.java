@@ -95,8 +95,8 @@ public class MeTabTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void freshFileProvider() throws ReflectiveOperationException {
-        new LoginTest().freshFileProvider();
+    public void freshFileProvider() {
+        AppRunner.freshFileProvider();
     }
 
     @After
