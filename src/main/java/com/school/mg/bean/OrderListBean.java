@@ -11,8 +11,8 @@ public class OrderListBean {
     private String pay_amount;
     private String pay_time;
     private String verify_code;
-    private User_infoBean user_info;
-    private Org_infoBean org_info;
+    private OrderDetailBean.DataBean.User_infoBean user_info;
+    private OrderDetailBean.DataBean.Org_infoBean org_info;
 
     public String getOrder_no() {
         return order_no;
@@ -94,61 +94,19 @@ public class OrderListBean {
         this.verify_code = verify_code;
     }
 
-    public User_infoBean getUser_info() {
+    public OrderDetailBean.DataBean.User_infoBean getUser_info() {
         return user_info;
     }
 
-    public void setUser_info(User_infoBean user_info) {
+    public void setUser_info(OrderDetailBean.DataBean.User_infoBean user_info) {
         this.user_info = user_info;
     }
 
-    public Org_infoBean getOrg_info() {
+    public OrderDetailBean.DataBean.Org_infoBean getOrg_info() {
         return org_info;
     }
 
-    public void setOrg_info(Org_infoBean org_info) {
+    public void setOrg_info(OrderDetailBean.DataBean.Org_infoBean org_info) {
         this.org_info = org_info;
-    }
-
-    public static class User_infoBean {
-        private String username;
-        private String portrait;
-
-        public String getUsername() {
-            return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
-        }
-
-        public String getPortrait() {
-            return portrait;
-        }
-
-        public void setPortrait(String portrait) {
-            this.portrait = portrait;
-        }
-    }
-
-    public static class Org_infoBean {
-        private String org_name;
-        private String portrait;
-
-        public String getOrg_name() {
-            return org_name;
-        }
-
-        public void setOrg_name(String org_name) {
-            this.org_name = org_name;
-        }
-
-        public String getPortrait() {
-            return portrait;
-        }
-
-        public void setPortrait(String portrait) {
-            this.portrait = portrait;
-        }
     }
 }

@@ -18,7 +18,7 @@ public class PlaceGoodsOrderBean extends BaseBean {
         private String market_price;
         private String total_amount;
         private String coupon_money;
-        private User_infoBean user_info;
+        private OrderDetailBean.DataBean.User_infoBean user_info;
         private Org_infoBean org_info;
 
         public String getName() {
@@ -69,11 +69,11 @@ public class PlaceGoodsOrderBean extends BaseBean {
             this.coupon_money = coupon_money;
         }
 
-        public User_infoBean getUser_info() {
+        public OrderDetailBean.DataBean.User_infoBean getUser_info() {
             return user_info;
         }
 
-        public void setUser_info(User_infoBean user_info) {
+        public void setUser_info(OrderDetailBean.DataBean.User_infoBean user_info) {
             this.user_info = user_info;
         }
 
@@ -83,36 +83,6 @@ public class PlaceGoodsOrderBean extends BaseBean {
 
         public void setOrg_info(Org_infoBean org_info) {
             this.org_info = org_info;
-        }
-
-        public static class User_infoBean {
-            private String portrait;
-            private String username;
-            private String cellphone;
-
-            public String getPortrait() {
-                return portrait;
-            }
-
-            public void setPortrait(String portrait) {
-                this.portrait = portrait;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public void setUsername(String username) {
-                this.username = username;
-            }
-
-            public String getCellphone() {
-                return cellphone;
-            }
-
-            public void setCellphone(String cellphone) {
-                this.cellphone = cellphone;
-            }
         }
 
         public static class Org_infoBean {
