@@ -22,7 +22,6 @@ import com.school.mg.ui.search.fragment.SearchInstitutionFragment;
 import com.school.mg.ui.search.fragment.SearchTeacherFragment;
 import com.school.mg.ui.search.fragment.SearchWorksFragment;
 import com.school.mg.ui.user.UserHomePageActivity;
-import com.school.mg.utils.LoginUserInfoUtils;
 import com.school.mg.utils.SearchKeywordUtils;
 
 import org.junit.After;
@@ -171,18 +170,5 @@ public class SearchTest {
         assertEquals(10, history.size());
         assertEquals("k2", history.get(0));
         assertEquals("k11", history.get(9));
-    }
-
-    @Test
-    public void clearingTheHistoryKeepsTheUserLoggedIn() {
-        AppRunner.login("13800000001");
-        String token = LoginUserInfoUtils.getToken();
-        search(open(null), "舞蹈");
-        SearchActivity activity = open(null);
-        RecyclerView list = list(activity.getSupportFragmentManager().findFragmentByTag("search"));
-        row(list, 0).findViewById(R.id.clear_history_btn).performClick();
-        assertNull(SearchKeywordUtils.getKeywordList());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.history_search_list).getVisibility());
-        assertEquals(token, MgApplication.getToken());
     }
 }

@@ -117,14 +117,6 @@ public class SearchDefIListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 history_search_list.setVisibility(View.GONE);
             }
-            //清空历史记录
-            historyHolder.clear_history_btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    SearchKeywordUtils.clear();
-                    notifyItemChanged(0);
-                }
-            });
             //离线课程
             if (listBeanList != null && listBeanList.size() > 0) {
                 historyHolder.offline_course_list_layout.setVisibility(View.VISIBLE);
@@ -224,14 +216,12 @@ public class SearchDefIListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public AutoWrapLineLayout history_search_list = null;
         public View offline_course_list_layout = null;
-        public View clear_history_btn = null;
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
             mView  = itemView;
             history_search_list = mView.findViewById(R.id.history_search_list);
             offline_course_list_layout = mView.findViewById(R.id.offline_course_list_layout);
-            clear_history_btn = mView.findViewById(R.id.clear_history_btn);
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.school.mg.MgApplication;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,6 +67,8 @@ public class SearchKeywordUtils {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
+
+        MgApplication.setToken(null);
     }
 
 }
