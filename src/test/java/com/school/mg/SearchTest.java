@@ -122,7 +122,7 @@ public class SearchTest {
         assertEquals(7, works.getAdapter().getItemCount());
         row(works, 0).performClick();
         Intent player = started(activity, MgListPlayerActivity.class);
-        assertEquals("/video?keyword=舞蹈", player.getStringExtra("url"));
+        assertEquals("/video?keyword=%E8%88%9E%E8%B9%88", player.getStringExtra("url"));
         assertEquals("1", player.getStringExtra("def_video_id"));
 
         activity.findViewById(R.id.teacher_btn).performClick();
@@ -147,6 +147,15 @@ public class SearchTest {
         assertEquals(3, list(page(activity, SearchWorksFragment.class)).getAdapter().getItemCount());
         activity.findViewById(R.id.institution_btn).performClick();
         AppRunner.idle(1500);
+        assertTrue(AppRunner.visibleTexts(activity).contains("没有符合条件的数据"));
+    }
+
+    @Test
+    public void keywordWithHashSearchesForThatKeyword() {
+        SearchActivity activity = open(null);
+        search(activity, "#舞蹈小达人");
+        // no video holds "#舞蹈小达人" (the topic is named without it); an unencoded '#' sent an empty keyword
+        assertEquals(0, list(page(activity, SearchWorksFragment.class)).getAdapter().getItemCount());
         assertTrue(AppRunner.visibleTexts(activity).contains("没有符合条件的数据"));
     }
 

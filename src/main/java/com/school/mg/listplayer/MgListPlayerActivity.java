@@ -2,6 +2,7 @@ package com.school.mg.listplayer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.util.Log;
@@ -77,8 +78,7 @@ public class MgListPlayerActivity extends BaseListPlayerActivity{
         intent.putExtra("jsonStr", datas);
         intent.putExtra("def_video_id", defId);
         intent.putExtra("curr_page", page);
-        // The keyword is appended to the path exactly as given.
-        intent.putExtra("url", "/video?keyword=" + keyword);
+        intent.putExtra("url", "/video?keyword=" + Uri.encode(keyword));
         context.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.school.mg.utils.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -69,10 +70,10 @@ public class MgRequest {
         if (parms != null) {
             for (Map.Entry<String, String> entry : parms.entrySet()) {
                 String key = entry.getKey();
-                String value = entry.getValue();
+                String value = Uri.encode(entry.getValue());
                 // The first parameter opens the query with "?" and later ones use "&". If urls
-                // already contains "?", every parameter uses "&". Keys and values are appended
-                // exactly as given.
+                // already contains "?", every parameter uses "&". Keys are appended as given and
+                // values URL-encoded.
                 if ((new_url.indexOf("?")) == -1) {
                     new_url = new_url + "?" + key + "=" + value;
                 } else {
@@ -226,7 +227,7 @@ public class MgRequest {
         if (parms != null) {
             for (Map.Entry<String, String> entry : parms.entrySet()) {
                 String key = entry.getKey();
-                String value = entry.getValue();
+                String value = Uri.encode(entry.getValue());
                 if ((new_url.indexOf("?")) == -1) {
                     new_url = new_url + "?" + key + "=" + value;
                 } else {
