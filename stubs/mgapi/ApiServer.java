@@ -973,7 +973,7 @@ public class ApiServer {
     /** Unpaid orders can be paid for 30 minutes. */
     private boolean payable(JsonObject o) { return n(o, "state") == 0 && now() - l(o, "created") < 1800; }
 
-    /** Paid: a redemption code, the sale counted, the buyer a member of the institution, a notice (type 2) to the buyer. */
+    /** Paid: a redemption code, the sale counted, the buyer a member of the institution, a notice (type 1, the news button's) to the buyer. */
     private void paid(JsonObject o, String how) {
         JsonObject c = find(courses, "id", s(o, "goods")), buyer = users.get(s(o, "user"));
         o.addProperty("state", 10);
@@ -983,7 +983,7 @@ public class ApiServer {
         c.addProperty("sale", n(c, "sale") + n(o, "buy_num"));
         c.addProperty("stock", n(c, "stock") - n(o, "buy_num"));
         if (n(buyer, "identity") != 3 && !has(arr(buyer, "orgs"), s(o, "org"))) arr(buyer, "orgs").add(s(o, "org"));
-        notices.add(o("user", s(o, "user"), "type", "2", "title", "支付成功", "content", "订单" + s(o, "order_no") + "支付成功,请到店核销",
+        notices.add(o("user", s(o, "user"), "type", "1", "title", "支付成功", "content", "订单" + s(o, "order_no") + "支付成功,请到店核销",
                 "created", now(), "eventType", "2", "eventId", s(o, "order_no"), "url", ""));
     }
 

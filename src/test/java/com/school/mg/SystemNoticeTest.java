@@ -56,7 +56,11 @@ public class SystemNoticeTest {
      * Launcher → Me tab → news button, logged in as the seed's family user: the intent it starts.
      */
     private Intent newsIntent() {
-        AppRunner.login("13800000001");
+        return newsIntent("13800000001");
+    }
+
+    private Intent newsIntent(String phone) {
+        AppRunner.login(phone);
         IsUserAgreeUtils.saveShowUserAgree();
         GuidePageUtils.saveShowGuide();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -130,17 +134,18 @@ public class SystemNoticeTest {
 
     @Test
     public void paymentNoticeOpensTheOrdersDetail() {
-        Intent intent = newsIntent();
-        intent.putExtra("notice_type", "2");
-        SystemNoticeActivity activity = open(intent);
+        CourseOrderTest.loginNew("13900001301");
+        String orderNo = CourseOrderTest.placeOrder("2", null);
+        assertTrue(AppRunner.server().markOrderPaid(orderNo));
+        SystemNoticeActivity activity = open(newsIntent("13900001301"));
         Intent detail = tap(activity, "支付成功");
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("M20240001", detail.getStringExtra("order_no"));
+        assertEquals(orderNo, detail.getStringExtra("order_no"));
 
         ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup();
         controllers.add(controller);
         AppRunner.idle(1000);
-        assertTrue(AppRunner.visibleTexts(controller.get()).contains("M20240001"));
+        assertTrue(AppRunner.visibleTexts(controller.get()).contains(orderNo));
     }
 
     @Test
