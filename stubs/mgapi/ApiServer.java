@@ -739,12 +739,12 @@ public class ApiServer {
             JsonObject v = need(video(id), "视频不存在");
             title = s(users.get(s(v, "author")), "username") + "的作品";
             desc = s(v, "description");
-            image = url(s(v, "image"));
+            image = thumb(s(v, "image"));
         } else if (kind.equals("goods")) {
             JsonObject c = need(find(courses, "id", id), "课程不存在");
             title = s(c, "name");
             desc = s(c, "subtitle");
-            image = url(arr(c, "images").get(0).getAsString());
+            image = thumb(arr(c, "images").get(0).getAsString());
             kind = "course";
         } else if (kind.equals("family")) {
             title = "邀请你加入" + s(users.get(s(need(find(families, "familyCode", id), "家庭不存在"), "owner")), "username") + "的家庭";
@@ -753,6 +753,27 @@ public class ApiServer {
         } else throw new Fail(40400, "接口不存在");
         return o("info", o("title", title, "friend_title", title + " - " + desc, "description", desc, "image", image),
                 "share_info", o("url", root + "/page/" + kind + "/" + id));
+    }
+
+    /** A share's thumbnail (WeChat takes at most 64 KB): the stored picture scaled to 150 px on its longer side, as JPEG. */
+    private String thumb(String image) {
+        String name = image.startsWith(root + "/files/") ? image.substring(root.length() + 7) : image, t = "thumb-" + name + ".jpg";
+        if (!files.containsKey(t)) try {
+            BufferedImage src = file(name) == null ? null : ImageIO.read(new ByteArrayInputStream(file(name)));
+            if (src == null) return url(image);
+            double k = 150.0 / Math.max(src.getWidth(), src.getHeight());
+            BufferedImage bi = new BufferedImage(Math.max(1, (int) (src.getWidth() * k)), Math.max(1, (int) (src.getHeight() * k)), BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = bi.createGraphics();
+            g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(src, 0, 0, bi.getWidth(), bi.getHeight(), null);
+            g.dispose();
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            ImageIO.write(bi, "jpg", bo);
+            files.put(t, bo.toByteArray());
+        } catch (IOException e) {
+            return url(image);
+        }
+        return url(t);
     }
 
     // ---------------------------------------------------------------- people

@@ -64,6 +64,7 @@ import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -215,7 +216,23 @@ public class ListPlayerTest {
 
     @Test
     public void shareSendsTheVideoPageToWeChat() throws Exception {
-        open("1");
+        // a video published with a photo-sized cover, over the 64 KB that WeChat takes as a thumbnail
+        AppRunner.login("13800000004");
+        String token = LoginUserInfoUtils.getToken();
+        java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(720, 1280, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(7);
+        for (int y = 0; y < 1280; y++) for (int x = 0; x < 720; x++) photo.setRGB(x, y, random.nextInt(0x1000000));
+        java.io.ByteArrayOutputStream cover = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(photo, "jpg", cover);
+        assertTrue(cover.size() > 65536);
+        JsonObject upload = api("POST", "/upload/uploadImage", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "cover.jpg", RequestBody.create(MediaType.parse("image/jpeg"), cover.toByteArray())).build(), token);
+        JsonObject published = api("POST", "/video/publish", new FormBody.Builder().add("description", "分享测试").add("topic_id", "2")
+                .add("cover_url", upload.getAsJsonObject("data").get("path").getAsString()).build(), token).getAsJsonObject("data");
+        String id = published.get("videoId").getAsString();
+        api("PUT", published.get("uploadAddress").getAsString(), RequestBody.create(MediaType.parse("video/mp4"), new byte[64]),
+                published.get("uploadAuth").getAsString());
+        open(id);
         List<SendMessageToWX.Req> sent = new ArrayList<>();
         for (int scene = 0; scene < 2; scene++) {
             page().findViewById(R.id.lp_tv_share).performClick();
@@ -230,12 +247,14 @@ public class ListPlayerTest {
             dialog.findViewById(scene == 0 ? R.id.weixin_btn : R.id.friend_btn).performClick();
         }
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
-        assertEquals("王老师的作品", sent.get(0).message.title);
-        assertTrue(((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl.endsWith("/page/video/1"));
-        // the cover was downloaded as the thumbnail
+        assertEquals("小红爸爸的作品", sent.get(0).message.title);
+        assertTrue(((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl.endsWith("/page/video/" + id));
+        // the share image was downloaded as the thumbnail, and the WeChat SDK takes it
         assertTrue(sent.get(0).message.thumbData.length > 0);
+        assertTrue(sent.get(0).checkArgs());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(1).scene);
-        assertEquals("王老师的作品 - 少儿中国舞基本功示范", sent.get(1).message.title);
+        assertEquals("小红爸爸的作品 - 分享测试", sent.get(1).message.title);
+        api("DELETE", "/video/" + id, null, token);
     }
 
     @Test
