@@ -759,7 +759,8 @@ public class ApiServer {
     private String thumb(String image) {
         String name = image.startsWith(root + "/files/") ? image.substring(root.length() + 7) : image, t = "thumb-" + name + ".jpg";
         if (!files.containsKey(t)) try {
-            BufferedImage src = file(name) == null ? null : ImageIO.read(new ByteArrayInputStream(file(name)));
+            byte[] f = file(name);
+            BufferedImage src = f == null ? null : ImageIO.read(new ByteArrayInputStream(f));
             if (src == null) return url(image);
             double k = 150.0 / Math.max(src.getWidth(), src.getHeight());
             BufferedImage bi = new BufferedImage(Math.max(1, (int) (src.getWidth() * k)), Math.max(1, (int) (src.getHeight() * k)), BufferedImage.TYPE_INT_RGB);
