@@ -152,8 +152,10 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
             }
         });
 
-        // Only these two states get a button listener. The conditions ignore isSeller, so a seller
-        // row in state 10 also reports onVerificationItemClick.
+        // Only these two states get a button listener; a recycled row first drops the one it had.
+        // The conditions ignore isSeller, so a seller row in state 10 also reports
+        // onVerificationItemClick.
+        holder.order_btn.setOnClickListener(null);
         if(bean.getState() == 10){
             holder.order_btn.setOnClickListener(new View.OnClickListener() {
                 @Override

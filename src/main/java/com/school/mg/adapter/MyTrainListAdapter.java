@@ -40,10 +40,10 @@ public class MyTrainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         super();
         this.context = context;
         // A null or empty list keeps the adapter's own empty ArrayList, so getItemCount never sees
-        // null. A non-empty list is kept by reference, so replaceAll and addData also change the
-        // caller's list.
+        // null. A non-empty list is copied, so replaceAll and addData leave the caller's list as
+        // it is.
         if(itemList != null && itemList.size() > 0) {
-            this.itemList = itemList;
+            this.itemList.addAll(itemList);
         }
 
         this.onItemClickLinster = onItemClickLinster;

@@ -52,6 +52,8 @@ public class SearchAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
         // Only a positive distance is written, with "m" appended (e.g. 350 becomes "350m").
         if(addressList.get(position).getDistance() > 0){
             itemHolder.distance_tv.setText(addressList.get(position).getDistance()+"m");
+        } else {
+            itemHolder.distance_tv.setText("");
         }
 
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -246,7 +246,7 @@ public class BaseMainActivity extends BaseActivity implements OnDownloadSuccessL
 
             if (granted1) {
                 Log.i("test", "开启了安装未知应用");
-
+                AppUtils.installApk(mContext, filePath);
             } else {
                 showPermissionDialog(getResources().getString(R.string.app_name) + "需要允许\"安装应用\",否则不能自动更新到最新版本, 请到 \"应用信息 -> 权限\" 中设置！");
             }
@@ -280,7 +280,7 @@ public class BaseMainActivity extends BaseActivity implements OnDownloadSuccessL
             }
         });
 
-        if (null == openAppDetDialog) {
+        if (null == openAppDetDialog || !openAppDetDialog.isShowing()) {
             openAppDetDialog = builder.create();
         }
         if (null != openAppDetDialog && !openAppDetDialog.isShowing()) {

@@ -148,7 +148,10 @@ public abstract class BaseInitLoadingFragment extends BaseFragment implements Vi
 
     @Override
     public void autoRefresh() {
-        // Always reloads from page 1, whatever the value of isShow.
-        loadData(1, true);
+        // Always reloads from page 1, whatever the value of isShow. Like onShow, nothing happens
+        // before onCreateView.
+        if (smartRefreshLayout != null) {
+            loadData(1, true);
+        }
     }
 }

@@ -293,11 +293,20 @@ public abstract class BaseListPlayerActivity extends BaseActivity implements Ali
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A pause without a stop (a dialog or a permission prompt on top) is undone here.
+        if (mListPlayerView != null) {
+            mListPlayerView.setOnBackground(false);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mListPlayerView != null) {
             // onPause and onStop both mark the player as backgrounded; setting it twice is
-            // harmless because onStart clears it.
+            // harmless because onStart and onResume clear it.
             mListPlayerView.setOnBackground(true);
         }
     }

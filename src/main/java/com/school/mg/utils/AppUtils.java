@@ -31,12 +31,12 @@ public class AppUtils {
             uri =  FileProvider.getUriForFile(context, "com.school.mg.fileProvider", file);
             Log.i("test", "file1:" + uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(uri,type);
             Log.i("test", "file1:" + uri);
         }else{
             Log.i("test","222:");
-            // setFlags replaces any flags already on the intent. NEW_TASK is set only in this
-            // branch.
+            // setFlags replaces any flags already on the intent, leaving NEW_TASK alone.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = Uri.fromFile(file);
             Log.i("test", "uri:" + uri);

@@ -8,7 +8,7 @@ import java.util.Date;
 public class TimeFormatUtils {
 
     public static String DATE_FORMAT = "yyyy.MM.dd";
-    public static String TIME_FORMAT = "yy-MM-dd hh:mm";
+    public static String TIME_FORMAT = "yy-MM-dd HH:mm";
 
     /**
      * Takes seconds since the epoch, not milliseconds. Under 60 s gives "刚刚", under an hour gives
@@ -41,7 +41,7 @@ public class TimeFormatUtils {
     }
 
     public static String fromHourAndMinute(long timeStr) {
-        return new SimpleDateFormat("hh:mm").format(new Date(timeStr * 1000));
+        return new SimpleDateFormat("HH:mm").format(new Date(timeStr * 1000));
     }
 
     /**
@@ -51,7 +51,7 @@ public class TimeFormatUtils {
         if (timeStr == 0) {
             return "";
         }
-        return new SimpleDateFormat("yy-MM-dd hh:mm:ss").format(new Date(timeStr * 1000));
+        return new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date(timeStr * 1000));
     }
 
     public static String fromDate(long timeStr, String format) {
@@ -70,7 +70,7 @@ public class TimeFormatUtils {
             return "";
         }
         long time = Long.parseLong(timeStr);
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(time * 1000));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time * 1000));
     }
 
 

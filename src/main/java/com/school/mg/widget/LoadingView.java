@@ -206,9 +206,9 @@ public class LoadingView extends View {
 
         mWidth = w;
         mHeight = h;
-        // Throws if the view shrinks below the current progress width.
+        // A view that shrinks below the current progress width cuts the progress to the new width.
         if (mWidth < mProgressWidth) {
-            throw new IllegalArgumentException("the progressWidth must less than mWidth");
+            mProgressWidth = mWidth;
         }
         // The bar's thickness follows the measured view height.
         mPaint.setStrokeWidth(mHeight);

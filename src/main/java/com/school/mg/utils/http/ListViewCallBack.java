@@ -44,6 +44,9 @@ public class ListViewCallBack<T> extends ListHttpCallBack<T> {
         Log.i("test" , "data:"+data.get(0));
 
         if (mListViewAdapter != null) mListViewAdapter.replaceAll(data);
+        // Shows the list again, since refreshFail hides it.
+        if (smartRefreshLayout != null) smartRefreshLayout.setVisibility(View.VISIBLE);
+        if (error_layout != null) error_layout.setVisibility(View.GONE);
 
         // A set loading dialog takes the place of the layout's finish call, so the layout's
         // refresh state is then left as is.

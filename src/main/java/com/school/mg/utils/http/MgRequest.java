@@ -98,7 +98,7 @@ public class MgRequest {
             builder_head.addHeader("debug","1");
         }
         builder_head.addHeader("versionName", DeviceInfo.getAppVersionName(mContext));
-        builder_head.addHeader("versionCode", DeviceInfo.getAppVersionName(mContext));
+        builder_head.addHeader("versionCode", String.valueOf(DeviceInfo.getAppVersionCode(mContext)));
         builder_head.addHeader("deviceModel", DeviceInfo.getDeviceModel());
         builder_head.addHeader("deviceBrand", DeviceInfo.getDeviceBrand());
         builder_head.addHeader("deviceWidth", String.valueOf(DeviceInfo.getDeviceWidth(mContext)));
@@ -128,7 +128,8 @@ public class MgRequest {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 builder.add(key, value);
-                Log.i("test",key+":="+value);
+                // Only the key is logged: values may be secrets such as an SMS code.
+                Log.i("test", "param:" + key);
             }
         }
         // With null or empty parms this is an empty form body, and the POST is still sent.
@@ -143,7 +144,7 @@ public class MgRequest {
             builder_head.addHeader("debug","1");
         }
         builder_head.addHeader("versionName", DeviceInfo.getAppVersionName(mContext));
-        builder_head.addHeader("versionCode", DeviceInfo.getAppVersionName(mContext));
+        builder_head.addHeader("versionCode", String.valueOf(DeviceInfo.getAppVersionCode(mContext)));
         builder_head.addHeader("deviceModel", DeviceInfo.getDeviceModel());
         builder_head.addHeader("deviceBrand", DeviceInfo.getDeviceBrand());
         builder_head.addHeader("deviceWidth", String.valueOf(DeviceInfo.getDeviceWidth(mContext)));
@@ -199,7 +200,7 @@ public class MgRequest {
             builder_head.addHeader("debug","1");
         }
         builder_head.addHeader("versionName", DeviceInfo.getAppVersionName(mContext));
-        builder_head.addHeader("versionCode", DeviceInfo.getAppVersionName(mContext));
+        builder_head.addHeader("versionCode", String.valueOf(DeviceInfo.getAppVersionCode(mContext)));
         builder_head.addHeader("deviceModel", DeviceInfo.getDeviceModel());
         builder_head.addHeader("deviceBrand", DeviceInfo.getDeviceBrand());
         builder_head.addHeader("deviceWidth", String.valueOf(DeviceInfo.getDeviceWidth(mContext)));
@@ -249,7 +250,7 @@ public class MgRequest {
             builder_head.addHeader("debug","1");
         }
         builder_head.addHeader("versionName", DeviceInfo.getAppVersionName(mContext));
-        builder_head.addHeader("versionCode", DeviceInfo.getAppVersionName(mContext));
+        builder_head.addHeader("versionCode", String.valueOf(DeviceInfo.getAppVersionCode(mContext)));
         builder_head.addHeader("deviceModel", DeviceInfo.getDeviceModel());
         builder_head.addHeader("deviceBrand", DeviceInfo.getDeviceBrand());
         builder_head.addHeader("deviceWidth", String.valueOf(DeviceInfo.getDeviceWidth(mContext)));
@@ -281,7 +282,8 @@ public class MgRequest {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 builder.add(key, value);
-                Log.i("test",key+":="+value);
+                // Only the key is logged: values may be secrets such as an SMS code.
+                Log.i("test", "param:" + key);
             }
         }
 
@@ -302,7 +304,7 @@ public class MgRequest {
             builder_head.addHeader("debug","1");
         }
         builder_head.addHeader("versionName", DeviceInfo.getAppVersionName(mContext));
-        builder_head.addHeader("versionCode", DeviceInfo.getAppVersionName(mContext));
+        builder_head.addHeader("versionCode", String.valueOf(DeviceInfo.getAppVersionCode(mContext)));
         builder_head.addHeader("deviceModel", DeviceInfo.getDeviceModel());
         builder_head.addHeader("deviceBrand", DeviceInfo.getDeviceBrand());
         builder_head.addHeader("deviceWidth", String.valueOf(DeviceInfo.getDeviceWidth(mContext)));
@@ -374,10 +376,14 @@ public class MgRequest {
                     total = response.body().contentLength();
                     Log.i("test","total:"+total);
                     File file_t = new File(desFileDir);
-                    // Opened in append mode, so the bytes of this response go after whatever the
-                    // file already holds. The file must hold exactly len bytes for the result to
-                    // line up with the Range request.
-                    fos = new FileOutputStream(file_t, true);
+                    // An error status is a failure and leaves the file as it was. Only a 206 answer
+                    // is appended after what the file already holds (it must hold exactly len bytes
+                    // to line up with the Range request); a 200 answer carries the whole file and a
+                    // 416 says the file can't be resumed, so both start the file over.
+                    if (!response.isSuccessful() && response.code() != 416) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    fos = new FileOutputStream(file_t, response.code() == 206);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);

@@ -50,21 +50,22 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Equality and the cache key use only the border width.
+        // Equality and the cache key use the border width and colour.
         return o instanceof GlideCircleWithBorder &&
-                mBorderWidth == ((GlideCircleWithBorder) o).mBorderWidth;
+                mBorderWidth == ((GlideCircleWithBorder) o).mBorderWidth &&
+                mBorderPaint.getColor() == ((GlideCircleWithBorder) o).mBorderPaint.getColor();
     }
 
     @Override
     public int hashCode() {
         return Util.hashCode(ID.hashCode(),
-                Util.hashCode(mBorderWidth));
+                Util.hashCode(mBorderWidth, Util.hashCode(mBorderPaint.getColor())));
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        byte[] radiusData = ByteBuffer.allocate(4).putInt(mBorderWidth).array();
+        byte[] radiusData = ByteBuffer.allocate(8).putInt(mBorderWidth).putInt(mBorderPaint.getColor()).array();
         messageDigest.update(radiusData);
     }
 

@@ -185,6 +185,8 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
             if (smartRefreshLayout.getState() == RefreshState.None) {
                 smartRefreshLayout.setVisibility(View.VISIBLE);
                 error_layout.setVisibility(View.GONE);
+                // A rejected answer turned refresh off; autoRefresh does nothing without it.
+                smartRefreshLayout.setEnableRefresh(true);
                 smartRefreshLayout.autoRefresh();
             }
         } else if (v == more_topic_list) {

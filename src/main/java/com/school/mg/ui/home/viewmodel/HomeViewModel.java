@@ -74,6 +74,7 @@ public class HomeViewModel {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setOnlyAlertOnce(true)
                 .build();
         builder.setProgress(100, 0, false);
         manager.notify(1, notification);
@@ -113,6 +114,7 @@ public class HomeViewModel {
 
             @Override
             public void onDownloadFailed() {
+                manager.cancel(1);
                 Log.i("test", "文件下载失败");
             }
 
@@ -131,8 +133,7 @@ public class HomeViewModel {
      * 检查是否邀请好友
      */
     public void checkInviteFriend(Context context,HttpCallBack callBack){
-        int versionCode = DeviceInfo.getAppVersionCode(context);
-        MgRequest.get("/app/edition/android/" + versionCode, null, callBack);
+        MgRequest.get("/family", null, callBack);
     }
 
     /**

@@ -269,6 +269,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
             if(isGranted) {
+                tel_phone();
                 return;
             }else{
                 showPermissionDialog(R.string.call_phone_msg);
@@ -296,9 +297,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 }
             }
-            // A grant only logs here; no install starts from this branch.
+            // A grant installs the APK that was waiting in filePath.
             if (isgrant) {
                 Log.i("test", "开启了安装未知应用");
+                AppUtils.installApk(mContext, filePath);
             } else {
                 showPermissionDialog(R.string.install_apk_msg);
             }
