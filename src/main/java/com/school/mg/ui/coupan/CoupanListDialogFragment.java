@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,7 +101,7 @@ public class CoupanListDialogFragment extends BaseDialogFragment implements View
         Class cls = null;
         Field field = null;
         try {
-            cls = CoupanListDialogFragment.class;
+            cls = DialogFragment.class;
             field = cls.getDeclaredField("mDismissed");
             field.setAccessible(true);
             field.set(this, false);
@@ -110,7 +111,7 @@ public class CoupanListDialogFragment extends BaseDialogFragment implements View
             e.printStackTrace();
         }
         try {
-            cls = CoupanListDialogFragment.class;
+            cls = DialogFragment.class;
             field = cls.getDeclaredField("mShownByMe");
             field.setAccessible(true);
             field.set(this, true);
@@ -123,7 +124,7 @@ public class CoupanListDialogFragment extends BaseDialogFragment implements View
 
         transaction.add(this, tag);
         try {
-            cls = CoupanListDialogFragment.class;
+            cls = DialogFragment.class;
             field = cls.getDeclaredField("mViewDestroyed");
             field.setAccessible(true);
             field.set(this, false);
@@ -137,7 +138,7 @@ public class CoupanListDialogFragment extends BaseDialogFragment implements View
         // Builder's transaction never is.
         int mBackStackId = transaction.commitAllowingStateLoss();
         try {
-            cls = CoupanListDialogFragment.class;
+            cls = DialogFragment.class;
             field = cls.getDeclaredField("mBackStackId");
             field.setAccessible(true);
             field.set(this, mBackStackId);
@@ -165,6 +166,12 @@ public class CoupanListDialogFragment extends BaseDialogFragment implements View
 
     @Override
     public void initData() {
+        // A dialog that the system recreated has lost the list and listener its Builder set, so
+        // it closes instead of showing nothing to choose from.
+        if (coupanBeanList == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         Log.i("test", "initData:" + coupanBeanList.size());
         CoupanListAdapter adapter = new CoupanListAdapter(getContext(), this, coupanBeanList);
         list.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -115,7 +115,7 @@ public class TopicHomePageActivity extends BaseActivity implements View.OnClickL
         new_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchPage(2, true);
+                switchPage(1, true);
             }
         });
         // Handles swipes as well as tab taps; every selected page gets its onShow call here.

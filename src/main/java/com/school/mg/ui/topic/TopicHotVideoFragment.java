@@ -1,5 +1,6 @@
 package com.school.mg.ui.topic;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 import android.util.Log;
 
@@ -17,12 +18,21 @@ public class TopicHotVideoFragment extends BaseWorksFragment {
     private String topicId;
 
     /**
-     * The topic id is stored on the instance; both the list request and the player launch use it.
+     * The topic id is kept in the arguments; both the list request and the player launch use it.
      */
     public static TopicHotVideoFragment newInstance(String topicId) {
         TopicHotVideoFragment frg = new TopicHotVideoFragment();
-        frg.topicId = topicId;
+        Bundle bundle = new Bundle();
+        bundle.putString("topicId", topicId);
+        frg.setArguments(bundle);
         return frg;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        topicId = getArguments().getString("topicId");
     }
 
     @Override

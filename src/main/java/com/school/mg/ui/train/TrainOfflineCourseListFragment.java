@@ -1,5 +1,6 @@
 package com.school.mg.ui.train;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.fragment.BaseOfflineCourseListFragment;
@@ -17,13 +18,22 @@ public class TrainOfflineCourseListFragment extends BaseOfflineCourseListFragmen
     private String uid = null;
 
     /**
-     * The uid is set only in this factory. A fragment built any other way sends external_id as
-     * null.
+     * The uid is kept in the arguments set only in this factory. A fragment built any other way
+     * has none.
      */
     public static TrainOfflineCourseListFragment newInstance(String uid) {
         TrainOfflineCourseListFragment fragment = new TrainOfflineCourseListFragment();
-        fragment.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
     }
 
     @Override

@@ -355,11 +355,14 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 
         fragmentList = new ArrayList<>();
         tabList = new ArrayList<>();
-        // Tab i matches fragmentList index i only while every key is between 1 and 7. Any other
-        // key adds a tab with no fragment behind it.
+        // Only keys 1 to 7 have a page; a tab of any other key is left out, so each tab's index
+        // stays that of its page in fragmentList.
         for (int i = 0; i < data.getHome_type().size(); i++) {
+            if (data.getHome_type().get(i).getKey() < 1 || data.getHome_type().get(i).getKey() > 7) {
+                continue;
+            }
             TextView tabItem = new TextView(mContext);
-            final int tabIndex = i;
+            final int tabIndex = tabList.size();
             tabItem.setBackgroundResource(R.drawable.tab_item_unselect_bg);
             tabItem.setGravity(Gravity.CENTER);
             tabItem.setTextColor(getResources().getColor(R.color.tab_text_color));

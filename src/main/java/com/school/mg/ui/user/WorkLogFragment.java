@@ -1,5 +1,6 @@
 package com.school.mg.ui.user;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.google.gson.reflect.TypeToken;
@@ -20,15 +21,23 @@ import java.util.Map;
 //每条数据包含一组成长视频
 public class WorkLogFragment extends BaseWorksFragment {
     /**
-     * uid is a plain field rather than an argument, so it is set only when the fragment is built
-     * through newInstance.
+     * uid comes from the arguments that newInstance sets, so a recreated fragment keeps it.
      */
     public String uid;
 
     public static WorkLogFragment newInstance(String uid) {
         WorkLogFragment fragment = new WorkLogFragment();
-        fragment.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
     }
 
 

@@ -130,7 +130,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    // Without a composed video nothing can be published: a submit that waits for
+                    // it is ended and the page closes.
+                    if (loadingDialog != null) {
+                        loadingDialog.cancel();
+                    }
+                    ToastUtils.show(PublishActivity.this, "视频合成失败");
+                    finish();
                 }
             });
         }
@@ -218,7 +224,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // The output file name comes from the current time. This path is later uploaded, opened by
         // the cover editor and sent as file_name.
         mOutputPath = Constants.SDCardConstants.getDir(this) + format + "-compose.mp4";
-        if(mCompose.compose(mProjectPath, mOutputPath, mCallback) != 0){
+        int composeResult = mCompose.compose(mProjectPath, mOutputPath, mCallback);
+        if(composeResult != 0){
+            mCallback.onComposeError(composeResult);
         }
     }
 

@@ -258,15 +258,19 @@ public class SearchAddressListActivity extends BaseActivity implements SearchAdd
     }
 
     /**
-     * Fires on the first fix. The stored coordinates are reused by every later request, and the
-     * coordinates are WGS84 as set in initData.
+     * Fires on the first fix or failure. The stored coordinates are reused by every later request,
+     * and the coordinates are WGS84 as set in initData.
      */
     BDAbstractLocationListener bdAbstractLocationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            def_latitude = String.valueOf(location.getLatitude());
-            //获取经度信息
-            def_longitude = String.valueOf(location.getLongitude());
+            // Only a fix (61 satellite, 161 network, 66 offline) gives coordinates; a failed
+            // request leaves them unset, so the list is asked for without them.
+            if (location.getLocType() == 61 || location.getLocType() == 161 || location.getLocType() == 66) {
+                def_latitude = String.valueOf(location.getLatitude());
+                //获取经度信息
+                def_longitude = String.valueOf(location.getLongitude());
+            }
             //获取定位精度，默认值为0.0f
             float radius = location.getRadius();
             //获取经纬度坐标类型，以LocationClientOption中设置过的坐标类型为准

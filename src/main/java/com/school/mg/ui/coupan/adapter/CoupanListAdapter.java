@@ -103,8 +103,10 @@ public class CoupanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 优惠券类型 1:折扣券,2:立减券
         if (item.getCoupon_type() == 1) {
             holder.tv_price_title.setVisibility(View.GONE);
+            holder.tv_coupan_price.setVisibility(View.VISIBLE);
             holder.tv_coupan_price.setText(item.getDiscount() + "折");
         } else if (item.getCoupon_type() == 2) {
+            holder.tv_coupan_price.setVisibility(View.VISIBLE);
             holder.tv_coupan_price.setText(item.getCoupon_money());
             holder.tv_price_title.setVisibility(View.VISIBLE);
         } else {
@@ -170,7 +172,7 @@ public class CoupanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        Log.i("test", "coupanBeanList:" + mCoupanBeanList.size());
+        Log.i("test", "coupanBeanList:" + (mCoupanBeanList == null ? null : mCoupanBeanList.size()));
         // An empty list gives 0 rows, so no header row appears either.
         if (mCoupanBeanList != null && mCoupanBeanList.size() > 0) {
             return mCoupanBeanList.size();

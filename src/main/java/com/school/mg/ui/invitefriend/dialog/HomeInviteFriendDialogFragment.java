@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mg.easeim.section.base.BaseDialogFragment;
@@ -57,7 +58,7 @@ public class HomeInviteFriendDialogFragment extends BaseDialogFragment implement
         // Each reflective write is caught on its own. A field that cannot be found or set only
         // prints a stack trace, and the later steps, including the commit, still run.
         try {
-            Field mDismissed = HomeInviteFriendDialogFragment.class.getDeclaredField("mDismissed");
+            Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(this, false);
         } catch (NoSuchFieldException e) {
@@ -66,7 +67,7 @@ public class HomeInviteFriendDialogFragment extends BaseDialogFragment implement
             e.printStackTrace();
         }
         try {
-            Field mShownByMe = HomeInviteFriendDialogFragment.class.getDeclaredField("mShownByMe");
+            Field mShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
             mShownByMe.set(this, true);
         } catch (NoSuchFieldException e) {
@@ -76,7 +77,7 @@ public class HomeInviteFriendDialogFragment extends BaseDialogFragment implement
         }
         transaction.add(this, tag);
         try {
-            Field mViewDestroyed = HomeInviteFriendDialogFragment.class.getDeclaredField("mViewDestroyed");
+            Field mViewDestroyed = DialogFragment.class.getDeclaredField("mViewDestroyed");
             mViewDestroyed.setAccessible(true);
             mViewDestroyed.set(this, false);
         } catch (NoSuchFieldException e) {
@@ -88,7 +89,7 @@ public class HomeInviteFriendDialogFragment extends BaseDialogFragment implement
         // stack entry is added here, so the returned id is negative.
         int mBackStackId = transaction.commitAllowingStateLoss();
         try {
-            Field BackStackId = HomeInviteFriendDialogFragment.class.getDeclaredField("mBackStackId");
+            Field BackStackId = DialogFragment.class.getDeclaredField("mBackStackId");
             BackStackId.setAccessible(true);
             BackStackId.set(this, mBackStackId);
         } catch (NoSuchFieldException e) {

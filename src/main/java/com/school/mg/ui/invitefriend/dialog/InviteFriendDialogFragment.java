@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
@@ -90,7 +91,7 @@ public class InviteFriendDialogFragment  extends BaseDialogFragment implements V
         // Each reflective write is caught on its own, so a lookup failure only prints a trace and
         // the transaction is still added and committed.
         try {
-            Field mDismissed = InviteFriendDialogFragment.class.getDeclaredField("mDismissed");
+            Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(this, false);
         } catch (NoSuchFieldException e) {
@@ -99,7 +100,7 @@ public class InviteFriendDialogFragment  extends BaseDialogFragment implements V
             e.printStackTrace();
         }
         try {
-            Field mShownByMe = InviteFriendDialogFragment.class.getDeclaredField("mShownByMe");
+            Field mShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
             mShownByMe.set(this, true);
         } catch (NoSuchFieldException e) {
@@ -109,7 +110,7 @@ public class InviteFriendDialogFragment  extends BaseDialogFragment implements V
         }
         transaction.add(this, tag);
         try {
-            Field mViewDestroyed = InviteFriendDialogFragment.class.getDeclaredField("mViewDestroyed");
+            Field mViewDestroyed = DialogFragment.class.getDeclaredField("mViewDestroyed");
             mViewDestroyed.setAccessible(true);
             mViewDestroyed.set(this, false);
         } catch (NoSuchFieldException e) {
@@ -121,7 +122,7 @@ public class InviteFriendDialogFragment  extends BaseDialogFragment implements V
         // so the returned id is negative.
         int mBackStackId = transaction.commitAllowingStateLoss();
         try {
-            Field BackStackId = InviteFriendDialogFragment.class.getDeclaredField("mBackStackId");
+            Field BackStackId = DialogFragment.class.getDeclaredField("mBackStackId");
             BackStackId.setAccessible(true);
             BackStackId.set(this, mBackStackId);
         } catch (NoSuchFieldException e) {
