@@ -52,8 +52,7 @@ public class UserInfoInterestTagAdapter extends ArrayAdapter<InterestTagBean.Dat
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Items come from interestTagList, but ArrayAdapter takes its count from the list given to
-        // super. After setInterestTagList the new list must be at least that long.
+        // Items and the count come from interestTagList, so setInterestTagList changes both.
         InterestTagBean.DataBean.ListBean item = interestTagList.get(position);
 
         viewHolder.textView.setText(item.getName());
@@ -68,6 +67,16 @@ public class UserInfoInterestTagAdapter extends ArrayAdapter<InterestTagBean.Dat
 
 
         return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return interestTagList.size();
+    }
+
+    @Override
+    public InterestTagBean.DataBean.ListBean getItem(int position) {
+        return interestTagList.get(position);
     }
 
     public List<InterestTagBean.DataBean.ListBean> getInterestTagList() {

@@ -18,6 +18,7 @@ import com.school.mg.utils.ToastUtils;
 import com.school.mg.utils.http.HttpCallBack;
 import com.school.mg.utils.http.MgRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,9 @@ public class AddUserInfoInterestTagActivity extends BaseActivity {
             public void onClick(View view) {
                 int tag_select_number = 0;
                 String tag_ids = "";
-                List<InterestTagBean.DataBean.ListBean> list = userInfoInterestTagAdapter.getInterestTagList();
+                // Before the tags have loaded there is nothing checked.
+                List<InterestTagBean.DataBean.ListBean> list = userInfoInterestTagAdapter == null
+                        ? new ArrayList<InterestTagBean.DataBean.ListBean>() : userInfoInterestTagAdapter.getInterestTagList();
                 for (InterestTagBean.DataBean.ListBean listBean : list) {
                     if (listBean.isCheck()) {
                         tag_select_number++;

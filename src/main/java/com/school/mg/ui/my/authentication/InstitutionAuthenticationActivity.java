@@ -401,7 +401,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
                     try {
 
                         Log.i("activity", requestCode + " " + resultCode + " " + (bitmapUtil.tempFile == null ? false : true));
-                        Log.i("activity", bitmapUtil.tempFile.getAbsolutePath());
+                        Log.i("activity", String.valueOf(bitmapUtil.tempFile));
                         if (bitmapUtil.tempFile != null && !TextUtils.isEmpty(bitmapUtil.tempFile.getAbsolutePath())) {
                             BitmapUtil.compressImage(mContext, bitmapUtil.tempFile.getAbsolutePath(), new OnCompressListener() {
                                 @Override
@@ -468,7 +468,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
                     try {
 
                         Log.i("activity", requestCode + " " + resultCode + " " + (bitmapUtil.tempFile == null ? false : true));
-                        Log.i("activity", bitmapUtil.tempFile.getAbsolutePath());
+                        Log.i("activity", String.valueOf(bitmapUtil.tempFile));
                         if (bitmapUtil.tempFile != null && !TextUtils.isEmpty(bitmapUtil.tempFile.getAbsolutePath())) {
                             BitmapUtil.compressImage(mContext, bitmapUtil.tempFile.getAbsolutePath(), new OnCompressListener() {
                                 @Override
@@ -535,7 +535,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
                     try {
 
                         Log.i("activity", requestCode + " " + resultCode + " " + (bitmapUtil.tempFile == null ? false : true));
-                        Log.i("activity", bitmapUtil.tempFile.getAbsolutePath());
+                        Log.i("activity", String.valueOf(bitmapUtil.tempFile));
                         if (bitmapUtil.tempFile != null && !TextUtils.isEmpty(bitmapUtil.tempFile.getAbsolutePath())) {
                             BitmapUtil.compressImage(mContext, bitmapUtil.tempFile.getAbsolutePath(), new OnCompressListener() {
                                 @Override
@@ -601,6 +601,9 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
                         business_license_img_url = uploadImageInfoBean.getData().getPath();
                         uploadIdCardOnImage();
                     } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
                         ToastUtils.show(mContext, uploadImageInfoBean.getMsg());
                     }
                 }
@@ -631,6 +634,9 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
                         id_card_on_img_url = uploadImageInfoBean.getData().getPath();
                         uploadIdCardOffImage();
                     } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
                         ToastUtils.show(mContext, uploadImageInfoBean.getMsg());
                     }
                 }
@@ -658,6 +664,9 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
                         id_card_off_img_url = uploadImageInfoBean.getData().getPath();
                         uploadTeacherUserInfo();
                     } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
                         ToastUtils.show(mContext, uploadImageInfoBean.getMsg());
                     }
                 }

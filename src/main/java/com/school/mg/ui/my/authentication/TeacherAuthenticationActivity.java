@@ -265,7 +265,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
                         // Camera branches take the path from bitmapUtil.tempFile, not from the
                         // result intent.
                         Log.i("activity", requestCode + " " + resultCode + " " + (bitmapUtil.tempFile == null ? false : true));
-                        Log.i("activity", bitmapUtil.tempFile.getAbsolutePath());
+                        Log.i("activity", String.valueOf(bitmapUtil.tempFile));
                         if (bitmapUtil.tempFile != null && !TextUtils.isEmpty(bitmapUtil.tempFile.getAbsolutePath())) {
                             BitmapUtil.compressImage(mContext, bitmapUtil.tempFile.getAbsolutePath(), new OnCompressListener() {
                                 @Override
@@ -329,7 +329,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
                 case 2001: {
                     try {
                         Log.i("activity", requestCode + " " + resultCode + " " + (bitmapUtil.tempFile == null ? false : true));
-                        Log.i("activity", bitmapUtil.tempFile.getAbsolutePath());
+                        Log.i("activity", String.valueOf(bitmapUtil.tempFile));
                         if (bitmapUtil.tempFile != null && !TextUtils.isEmpty(bitmapUtil.tempFile.getAbsolutePath())) {
                             BitmapUtil.compressImage(mContext, bitmapUtil.tempFile.getAbsolutePath(), new OnCompressListener() {
                                 @Override
@@ -394,7 +394,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
                 case 3001: {
                     try {
                         Log.i("activity", requestCode + " " + resultCode + " " + (bitmapUtil.tempFile == null ? false : true));
-                        Log.i("activity", bitmapUtil.tempFile.getAbsolutePath());
+                        Log.i("activity", String.valueOf(bitmapUtil.tempFile));
                         if (bitmapUtil.tempFile != null && !TextUtils.isEmpty(bitmapUtil.tempFile.getAbsolutePath())) {
                             BitmapUtil.compressImage(mContext, bitmapUtil.tempFile.getAbsolutePath(), new OnCompressListener() {
                                 @Override
@@ -544,6 +544,9 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
                         occupation_cert_img_url = bean.getData().getPath();
                         uploadIdCardOnImage();
                     } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
                         ToastUtils.show(TeacherAuthenticationActivity.this, bean.getMsg());
                     }
                 }
@@ -572,6 +575,9 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
                         id_card_on_img_url = bean.getData().getPath();
                         uploadIdCardOffImage();
                     } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
                         ToastUtils.show(TeacherAuthenticationActivity.this, bean.getMsg());
                     }
                 }
@@ -598,6 +604,9 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
                         id_card_off_img_url = bean.getData().getPath();
                         uploadTeacherUserInfo();
                     } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
                         ToastUtils.show(TeacherAuthenticationActivity.this, bean.getMsg());
                     }
                 }

@@ -1,5 +1,6 @@
 package com.school.mg.ui.my.friend;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.utils.http.ListViewCallBack;
@@ -17,8 +18,17 @@ public class FriendItemFragment extends BaseFriendItemFragment {
 
     public static FriendItemFragment newInstance(String mold) {
         FriendItemFragment friendItemFragment = new FriendItemFragment();
-        friendItemFragment.mold = mold;
+        Bundle bundle = new Bundle();
+        bundle.putString("mold", mold);
+        friendItemFragment.setArguments(bundle);
         return friendItemFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        mold = getArguments().getString("mold");
     }
 
     @Override

@@ -35,11 +35,14 @@ public class MyWorkLogActivity extends BaseActivity implements View.OnClickListe
         initData();
 
         // The fragment is added after the views are bound, into home_content under the tag
-        // "workLog", where the fragment manager can look it up.
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction trainingFragmentTransaction = fragmentManager.beginTransaction();
-        MyWorkLogFragment workLogFragment = MyWorkLogFragment.newInstance();
-        trainingFragmentTransaction.add(R.id.home_content,workLogFragment,"workLog").show(workLogFragment).commit();
+        // "workLog", where the fragment manager can look it up. A recreated activity gets it
+        // back from the fragment manager instead.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction trainingFragmentTransaction = fragmentManager.beginTransaction();
+            MyWorkLogFragment workLogFragment = MyWorkLogFragment.newInstance();
+            trainingFragmentTransaction.add(R.id.home_content,workLogFragment,"workLog").show(workLogFragment).commit();
+        }
     }
 
     public void initView() {

@@ -29,12 +29,18 @@ public class OrderItemFragment extends BaseOrderItemFragment {
 
     public static OrderItemFragment newInstance(String orderType) {
         OrderItemFragment oif = new OrderItemFragment();
-        // orderType lives in a field, not the bundle; only isSeller is put in the arguments.
-        oif.orderType = orderType;
         Bundle bundle = new Bundle();
+        bundle.putString("orderType", orderType);
         bundle.putBoolean("isSeller",false);
         oif.setArguments(bundle);
         return oif;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        orderType = getArguments().getString("orderType");
     }
 
     @Override
@@ -81,8 +87,9 @@ public class OrderItemFragment extends BaseOrderItemFragment {
             public void onSuccess(PayInfoBean payInfoBean) {
                 // Dismissed in both callbacks, so the dialog closes however the request ends.
                 if (loadingDialog != null) loadingDialog.cancel();
-                // A reply with success false shows the server message and does not start payment.
-                if (payInfoBean.isSuccess()) {
+                // A reply with success false shows the server message and does not start payment,
+                // and nor does one that comes after the fragment left its activity.
+                if (payInfoBean.isSuccess() && getActivity() != null) {
                     ((BaseActivity)getActivity()).toWxPay(payInfoBean.getData(),false,order_no);
                 } else {
                     ToastUtils.show(mContext,payInfoBean.getMsg());

@@ -29,11 +29,18 @@ public class SellerOrderItemFragment extends BaseOrderItemFragment {
 
     public static SellerOrderItemFragment newInstance(String orderType) {
         SellerOrderItemFragment oif = new SellerOrderItemFragment();
-        oif.orderType = orderType;
         Bundle bundle = new Bundle();
+        bundle.putString("orderType", orderType);
         bundle.putBoolean("isSeller",true);
         oif.setArguments(bundle);
         return oif;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        orderType = getArguments().getString("orderType");
     }
 
     @Override
