@@ -1,5 +1,6 @@
 package com.school.mg.ui.user;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.bean.VideoBean;
@@ -19,13 +20,22 @@ public class LoveWorksFragment extends BaseWorksFragment {
     public String uid;
 
     /**
-     * The userId is set only here. It is sent as external_id and is also passed to the player
-     * screen.
+     * The userId is set only here, in the arguments. It is sent as external_id and is also passed
+     * to the player screen.
      */
     public static LoveWorksFragment newInstance(String userId) {
         LoveWorksFragment loveWorksFragment = new LoveWorksFragment();
-        loveWorksFragment.uid = userId;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", userId);
+        loveWorksFragment.setArguments(bundle);
         return loveWorksFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.school.mg.ui.user;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.utils.http.ListViewCallBack;
@@ -16,13 +17,22 @@ public class OfflineCourseListFragment extends BaseUserOfflineCourseListFragment
     private String uid = null;
 
     /**
-     * The uid is set only in this factory. A fragment built any other way sends external_id as
-     * null.
+     * The uid is kept in the arguments that only this factory sets, so a fragment the system
+     * recreates keeps it.
      */
     public static OfflineCourseListFragment newInstance(String uid) {
         OfflineCourseListFragment fragment = new OfflineCourseListFragment();
-        fragment.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
     }
 
     @Override

@@ -62,13 +62,17 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
 
     public static StudentListFragment newInstance(String uid) {
         StudentListFragment fragment = new StudentListFragment();
-        fragment.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
 
         // The context must be set here, before onCreateView hands it to the adapter.
         mContext = getActivity();

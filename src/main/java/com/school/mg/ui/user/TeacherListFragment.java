@@ -1,5 +1,6 @@
 package com.school.mg.ui.user;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.fragment.BaseTeacherListFragment;
@@ -16,12 +17,22 @@ public class TeacherListFragment extends BaseTeacherListFragment {
     public String uid;
 
     /**
-     * The userId is set only here. A fragment built any other way sends external_id as null.
+     * The userId is kept in the arguments that only this factory sets, so a recreated fragment
+     * keeps it.
      */
     public static TeacherListFragment newInstance(String userId) {
         TeacherListFragment teacherListFragment = new TeacherListFragment();
-        teacherListFragment.uid = userId;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", userId);
+        teacherListFragment.setArguments(bundle);
         return teacherListFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
     }
 
     @Override

@@ -39,18 +39,22 @@ public class TrainLogFragment extends BaseFragment implements View.OnClickListen
     private TrainLogItemRecyclerViewAdapter trainLogItemRecyclerViewAdapter = null;
 
     /**
-     * uid lives in a plain field rather than the arguments Bundle, so it is set only when the
-     * fragment is built through this factory.
+     * uid is kept in the arguments Bundle that this factory sets, so a fragment the system
+     * recreates keeps it.
      */
     public static TrainLogFragment newInstance(String uid) {
         TrainLogFragment fragment = new TrainLogFragment();
-        fragment.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
         // Taken here so that the adapter built in onCreateView receives the hosting activity.
         mContext = getActivity();
     }

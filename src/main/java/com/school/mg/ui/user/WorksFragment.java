@@ -1,5 +1,6 @@
 package com.school.mg.ui.user;
 
+import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.bean.VideoBean;
@@ -23,8 +24,17 @@ public class WorksFragment extends BaseWorksFragment {
 
     public static WorksFragment newInstance(String uid){
         WorksFragment fragment = new WorksFragment();
-        fragment.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, which the system keeps when it recreates the fragment.
+        uid = getArguments().getString("uid");
     }
 
 
