@@ -14,18 +14,24 @@ import com.school.mg.bean.UserInfoBean;
 import com.school.mg.config.Config;
 import com.school.mg.utils.GsonUtils;
 import com.school.mg.utils.LoginUserInfoUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import mgapi.ApiServer;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -77,6 +83,39 @@ public final class AppRunner {
             ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A server on this machine in front of the API replacement: each request is passed on, and
+     * its answer handed back as answer(path with query, the replacement's answer) gives it. The
+     * app is pointed at it; stop it and call server() to point the app back.
+     */
+    public static HttpServer proxy(BiFunction<String, String, String> answer) {
+        String target = server().baseUrl();
+        try {
+            HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            proxy.createContext("/", ex -> {
+                String path = ex.getRequestURI().getRawPath().replaceFirst("^/v1", "")
+                        + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery());
+                byte[] sent = ex.getRequestBody().readAllBytes();
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                Request.Builder request = new Request.Builder().url(target + path).method(ex.getRequestMethod(),
+                        ex.getRequestMethod().equals("GET") ? null : RequestBody.create(type == null ? null : MediaType.parse(type), sent));
+                String token = ex.getRequestHeaders().getFirst("token");
+                if (token != null) request.header("token", token);
+                try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+                    byte[] body = answer.apply(path, response.body().string()).getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(200, body.length);
+                    ex.getResponseBody().write(body);
+                }
+                ex.close();
+            });
+            proxy.start();
+            Config.ROOT_RUL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/v1";
+            return proxy;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.school.mg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -176,6 +177,10 @@ public class AuthenticationTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        pick(form, imageId, png, camera);
+    }
+
+    private void pick(Activity form, int imageId, File png, boolean camera) {
         drain(form);
         form.findViewById(imageId).performClick();
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.camera : R.id.gallery).performClick();
@@ -435,5 +440,54 @@ public class AuthenticationTest {
         assertTrue(applied.get("occupation_cert").getAsString().endsWith("/files/c5.png"));
         assertTrue(applied.get("id_card_off").getAsString().endsWith("/files/c3.png"));
         assertTrue(applied.get("id_card_on").getAsString().contains("/files/up"));
+    }
+
+    /** Picks the three photos; the one at refused is a file that came out empty, which the server refuses. */
+    private void photos(Activity form, int[] ids, int refused) {
+        File empty = new File(app.getCacheDir(), "empty.png");
+        try {
+            new FileOutputStream(empty).close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < ids.length; i++) {
+            if (i == refused) pick(form, ids[i], empty, false);
+            else pick(form, ids[i], Color.RED);
+        }
+    }
+
+    /** A photo upload that the server refuses, at any step of the chain, ends the wait with its message. */
+    @Test
+    public void aRefusedPhotoUploadEndsTheWaitAtEachStep() {
+        newUser("13777100007");
+        for (int refused = 0; refused < 3; refused++) {
+            TeacherAuthenticationActivity teacher = open(TeacherAuthenticationActivity.class, new Intent(app, TeacherAuthenticationActivity.class));
+            type(teacher, R.id.username_et, "吴老师");
+            type(teacher, R.id.mobile_et, "13777100007");
+            type(teacher, R.id.id_card_et, "110101199001011234");
+            type(teacher, R.id.teaching_years_et, "3");
+            type(teacher, R.id.remark, "围棋");
+            teacher.findViewById(R.id.teacher_course_type_select).performClick();
+            confirmPicker();
+            photos(teacher, new int[]{R.id.professional_certification_image, R.id.id_card_on_image, R.id.id_card_off_image}, refused);
+            assertEquals("请选择图片", submit(teacher));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            InstitutionAuthenticationActivity org = open(InstitutionAuthenticationActivity.class, new Intent(app, InstitutionAuthenticationActivity.class));
+            type(org, R.id.institution_name_et, "围棋社");
+            org.findViewById(R.id.institution_type_tv).performClick();
+            confirmPicker();
+            org.findViewById(R.id.tv_region).performClick();
+            shadowOf(org).receiveResult(shadowOf(org).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("province", "北京市")
+                    .putExtra("city", "北京市").putExtra("district", "东城区").putExtra("address", "").putExtra("latitude", "39.9").putExtra("longitude", "116.4"));
+            type(org, R.id.address_et, "东长安街1号");
+            type(org, R.id.username_et, "吴虹");
+            type(org, R.id.mobile_et, "13777100007");
+            type(org, R.id.id_card_et, "110101198001011234");
+            type(org, R.id.remark, "少儿围棋");
+            photos(org, new int[]{R.id.business_license_image, R.id.id_card_on_image, R.id.id_card_off_image}, refused);
+            assertEquals("请选择图片", submit(org));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

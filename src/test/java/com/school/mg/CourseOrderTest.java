@@ -35,6 +35,7 @@ import com.school.mg.ui.order.OrderActivity;
 import com.school.mg.ui.order.PayFinishedActivity;
 import com.school.mg.ui.user.UserHomePageActivity;
 import com.school.mg.utils.LoginUserInfoUtils;
+import com.school.mg.utils.TimeFormatUtils;
 import com.school.mg.wxapi.WXPayEntryActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -466,5 +467,64 @@ public class CourseOrderTest {
         row.findViewById(R.id.order_btn).performClick();
         AppRunner.idle();
         assertNotEquals(orderNo, BaseActivity.payOrderNo);
+    }
+
+    /** A row shown again for another order keeps no button of the order before; a tab keeps its state when the screen is made again; a pay answer after leaving is dropped. */
+    @Test
+    public void myOrderRowsAndTabsOnReuseRecreationAndLeaving() {
+        loginNew("13900001108");
+        placeOrder("2", null);
+        String expired = placeOrder("2", null);
+        JsonObject record = AppRunner.server().order(expired);
+        record.addProperty("created", record.get("created").getAsLong() - 3600);
+        assertTrue(AppRunner.server().markOrderPaid(placeOrder("1", null)));
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class, new Intent()).setup();
+        AppRunner.idle();
+        RecyclerView all = list(controller.get().getSupportFragmentManager().getFragments().get(0));
+        RecyclerView.Adapter adapter = all.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(all, 0);
+        adapter.bindViewHolder(row, 2);
+        assertEquals("付款", ((TextView) row.itemView.findViewById(R.id.order_btn)).getText().toString());
+        adapter.bindViewHolder(row, 1);
+        BaseActivity.payOrderNo = null;
+        row.itemView.findViewById(R.id.order_btn).performClick();
+        AppRunner.idle();
+        assertNull(BaseActivity.payOrderNo);
+
+        controller.recreate();
+        Screens.pull(controller.get());
+        controller.get().findViewById(R.id.order_verification_btn).performClick();
+        AppRunner.idle();
+        List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, list(tabs.get(2)).getAdapter().getItemCount());
+
+        Screens.item(list(tabs.get(0)), 2).findViewById(R.id.order_btn).performClick();
+        controller.pause().stop().destroy();
+        AppRunner.idle();
+        assertNull(BaseActivity.payOrderNo);
+    }
+
+    /** The coupon list made again by the system, without its caller's list, closes. */
+    @Test
+    public void couponListMadeAgainCloses() {
+        AppRunner.login("13800000001");
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("goods_no", "1").putExtra("buy_num", "1")).setup();
+        controllers.add(controller);
+        AppRunner.idle();
+        assertNotNull(coupons(controller.get()));
+        controller.recreate();
+        AppRunner.idle();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof CoupanListDialogFragment);
+        }
+    }
+
+    /** Order times read on a 24-hour clock. */
+    @Test
+    public void orderTimesShowTheAfternoonHour() {
+        java.util.Calendar afternoon = java.util.Calendar.getInstance();
+        afternoon.set(2024, 4, 20, 15, 30, 5);
+        assertEquals("24-05-20 15:30:05", TimeFormatUtils.fromDate(afternoon.getTimeInMillis() / 1000));
     }
 }

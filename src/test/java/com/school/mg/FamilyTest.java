@@ -24,8 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.school.mg.bean.InviteFriendBean;
 import com.school.mg.dialog.ShareDialog;
 import com.school.mg.ui.home.MainActivity;
+import com.school.mg.ui.home.viewmodel.HomeViewModel;
 import com.school.mg.ui.invitefriend.InvitefriendActivity;
 import com.school.mg.ui.invitefriend.InvitefriendRulesActivity;
 import com.school.mg.ui.invitefriend.dialog.HomeInviteFriendDialogFragment;
@@ -34,6 +36,7 @@ import com.school.mg.ui.my.InviteShareActivity;
 import com.school.mg.ui.user.UserHomePageActivity;
 import com.school.mg.utils.GuidePageUtils;
 import com.school.mg.utils.IsUserAgreeUtils;
+import com.school.mg.utils.http.HttpCallBack;
 
 import org.junit.After;
 import org.junit.Test;
@@ -268,5 +271,24 @@ public class FamilyTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
         assertNotNull(qr);
         assertEquals(500, qr.getWidth());
+    }
+
+    @Test
+    public void inviteCheckReadsMyFamily() {
+        AppRunner.login("13800000001");
+        List<InviteFriendBean> answers = new ArrayList<>();
+        new HomeViewModel().checkInviteFriend(app, new HttpCallBack<InviteFriendBean>(app, InviteFriendBean.class) {
+            @Override
+            public void onSuccess(InviteFriendBean bean) {
+                answers.add(bean);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        AppRunner.idle();
+        assertTrue(answers.get(0).getData().isHasFamily());
+        assertNotNull(answers.get(0).getData().getFamilyInfo().getFamilyCode());
     }
 }

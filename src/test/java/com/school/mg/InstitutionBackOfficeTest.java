@@ -289,4 +289,22 @@ public class InstitutionBackOfficeTest {
         OrderActivity order = open(OrderActivity.class, new Intent().putExtra("goods_no", "5").putExtra("buy_num", "1"));
         assertTrue(AppRunner.visibleTexts(order).contains("课程已下架"));
     }
+
+    /** The to-redeem tab still lists only orders to redeem after the screen is made again. */
+    @Test
+    public void toRedeemTabKeepsItsStateWhenMadeAgain() {
+        paidOrder("13900001207");
+        placeOrder("2", null);
+        AppRunner.login(ORG);
+        ActivityController<MySellerOrderActivity> controller = Robolectric.buildActivity(MySellerOrderActivity.class, new Intent()).setup();
+        controllers.add(controller);
+        AppRunner.idle();
+        controller.recreate();
+        Screens.pull(controller.get());
+        controller.get().findViewById(R.id.order_verification_btn).performClick();
+        AppRunner.idle();
+        RecyclerView toRedeem = list(controller.get().getSupportFragmentManager().getFragments().get(1));
+        assertTrue(toRedeem.getChildCount() > 0);
+        for (int i = 0; i < toRedeem.getChildCount(); i++) assertTrue(row(toRedeem, i).toString(), row(toRedeem, i).contains("待核销"));
+    }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aliyun.player.AliListPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -354,5 +355,19 @@ public class ListPlayerTest {
         AppRunner.idle(1500);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(complaint.isFinishing());
+    }
+
+    @Test
+    public void playbackGoesOnAfterAPauseWithoutAStop() throws Exception {
+        open("3");
+        Field engine = AliyunListPlayerView.class.getDeclaredField("mListPlayer");
+        engine.setAccessible(true);
+        AliListPlayer listPlayer = (AliListPlayer) engine.get(player());
+        assertEquals(AliListPlayer.STARTED, listPlayer.getState());
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        controller.pause();
+        assertEquals(AliListPlayer.PAUSED, listPlayer.getState());
+        controller.resume();
+        assertEquals(AliListPlayer.STARTED, listPlayer.getState());
     }
 }

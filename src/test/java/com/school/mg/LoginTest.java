@@ -24,20 +24,24 @@ import android.widget.TextView;
 
 
 import com.hyphenate.chat.EMClient;
+import com.school.mg.bean.InterestTagBean;
 import com.school.mg.config.Config;
 import com.school.mg.ui.WebActivity;
 import com.school.mg.ui.home.MainActivity;
 import com.school.mg.ui.login.LoginActivity;
 import com.school.mg.ui.login.WxBindMobileActivity;
+import com.school.mg.ui.login.adapter.UserInfoInterestTagAdapter;
 import com.school.mg.ui.login.userinfo.AddUserInfoAuthorActivity;
 import com.school.mg.ui.login.userinfo.AddUserInfoInterestTagActivity;
 import com.school.mg.ui.login.userinfo.AddUserInfoSexActivity;
 import com.school.mg.ui.my.accountinfo.AccountInfoActivity;
 import com.school.mg.utils.FileUtils;
+import com.school.mg.utils.GsonUtils;
 import com.school.mg.utils.GuidePageUtils;
 import com.school.mg.utils.IsUserAgreeUtils;
 import com.school.mg.utils.LoginUserInfoUtils;
 import com.school.mg.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -51,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,12 +182,16 @@ public class LoginTest {
         TextView send = login.findViewById(R.id.send_msg_btn);
         assertFalse(send.isEnabled());
         assertTrue(send.getText().toString().startsWith("剩余"));
-        type(login, R.id.msg_code, AppRunner.server().smsCode("13800000002"));
+        String code = AppRunner.server().smsCode("13800000002");
+        type(login, R.id.msg_code, code);
         login.findViewById(R.id.user_agreement).performClick();
         login.findViewById(R.id.login).performClick();
         AppRunner.idle();
 
         assertTrue(login.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains("sms_code") && String.valueOf(item.msg).contains(code));
+        }
         assertEquals("mg_u1002", EMClient.getInstance().getCurrentUser());
         assertEquals(MgApplication.getToken(), LoginUserInfoUtils.getToken());
         assertEquals("王老师", LoginUserInfoUtils.getUserInfo().getUsername());
@@ -407,5 +416,28 @@ public class LoginTest {
         assertNull(LoginUserInfoUtils.getUserInfo());
         assertEquals("", LoginUserInfoUtils.getToken());
         next(info, LoginActivity.class);
+    }
+
+    @Test
+    public void interestTagsThatDidNotLoadOrWereReplacedCountRight() {
+        AppRunner.server();
+        HttpServer failing = AppRunner.proxy((path, answer) -> "{\"code\":50000,\"msg\":\"服务器错误\"}");
+        try {
+            AddUserInfoInterestTagActivity tags = open(AddUserInfoInterestTagActivity.class, new Intent());
+            AppRunner.idle();
+            tags.findViewById(R.id.submit).performClick();
+            assertEquals("请至少选择3个兴趣爱好!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.stop(0);
+            AppRunner.server();
+        }
+
+        Activity activity = open(Activity.class, new Intent());
+        InterestTagBean bean = GsonUtils.fromJson("{code:20000,data:{list:[{name:'舞蹈'},{name:'钢琴'},{name:'书法'}]}}", InterestTagBean.class);
+        UserInfoInterestTagAdapter adapter = new UserInfoInterestTagAdapter(activity, R.layout.item_interest_tag, bean.getData().getList());
+        adapter.setInterestTagList(bean.getData().getList().subList(1, 2));
+        adapter.notifyDataSetChanged();
+        assertEquals(1, adapter.getCount());
+        assertEquals("钢琴", adapter.getItem(0).getName());
     }
 }

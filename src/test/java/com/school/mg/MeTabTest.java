@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,13 @@ import com.school.mg.ui.my.user.MyCourseListActivity;
 import com.school.mg.ui.my.user.MyLikeActivity;
 import com.school.mg.ui.my.user.MySchoolActivity;
 import com.school.mg.ui.my.user.MyWorksActivity;
+import com.school.mg.utils.AppUtils;
 import com.school.mg.utils.FileUtils;
 import com.school.mg.utils.GuidePageUtils;
 import com.school.mg.utils.IsUserAgreeUtils;
 import com.school.mg.utils.LoginUserInfoUtils;
+import com.school.mg.utils.http.MgRequest;
+import com.school.mg.utils.http.listener.OnDownloadListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -483,5 +487,63 @@ public class MeTabTest {
             probe.stop(0);
             AppRunner.server();
         }
+    }
+
+    @Test
+    public void installWaitsForTheUnknownSourcesGrantAndStartsFromAnyContext() throws IOException {
+        AppRunner.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        File apk = new File(FileUtils.getRootPath(), "mangguo-2.0.0.apk");
+        try (OutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[65536]);
+        }
+        AboutActivity about = open(AboutActivity.class, new Intent());
+        about.findViewById(R.id.check_update_info_btn).performClick();
+        AppRunner.idle();
+        for (Fragment f : about.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UpdateAppDialogFragment) f.getView().findViewById(R.id.download_btn).performClick();
+        }
+        AppRunner.idle();
+        assertEquals(2000, shadowOf(about).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        about.onRequestPermissionsResult(2000, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // as a finished download hands it over without an activity
+        AppUtils.installApk(RuntimeEnvironment.getApplication(), apk.getPath());
+        install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void aResumedDownloadThatTheServerRefusesFailsAndKeepsItsPart() throws Exception {
+        File part = new File(RuntimeEnvironment.getApplication().getCacheDir(), "part.apk");
+        try (OutputStream out = new FileOutputStream(part)) {
+            out.write(new byte[1000]);
+        }
+        List<String> seen = new CopyOnWriteArrayList<>();
+        MgRequest.download(AppRunner.server().baseUrl().replace("/v1", "/files/none.apk"), part.getPath(), 1000, new OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String filePath) {
+                seen.add("success");
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                seen.add("failed");
+            }
+        });
+        for (int i = 0; i < 50 && seen.isEmpty(); i++) Thread.sleep(100);
+        assertEquals(Arrays.asList("failed"), seen);
+        assertEquals(1000, part.length());
     }
 }

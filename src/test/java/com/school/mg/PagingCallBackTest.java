@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.school.mg.bean.BaseBean;
@@ -16,6 +17,8 @@ import com.school.mg.utils.GsonUtils;
 import com.school.mg.utils.LoginUserInfoUtils;
 import com.school.mg.utils.http.HttpCallBack;
 import com.school.mg.utils.http.ListHttpCallBack;
+import com.school.mg.utils.http.ListViewCallBack;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +141,17 @@ public class PagingCallBackTest {
         assertEquals(Arrays.asList(false), seen);
         assertEquals("", LoginUserInfoUtils.getToken());
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
+    @Test
+    public void aRefreshThatSucceedsAfterAFailureShowsTheListAgain() {
+        SmartRefreshLayout layout = new SmartRefreshLayout(activity);
+        ListViewCallBack<String> callBack = new ListViewCallBack<String>(activity, true, new TypeToken<ListBaseBean<String>>() {
+        });
+        callBack.setSmartRefreshLayout(layout);
+        callBack.refreshFail(ListHttpCallBack.NET_ERROR, "网络异常");
+        assertEquals(View.GONE, layout.getVisibility());
+        callBack.refreshSuccess(Arrays.asList("a"));
+        assertEquals(View.VISIBLE, layout.getVisibility());
     }
 }

@@ -32,12 +32,15 @@ import com.aliyun.svideo.editor.VideoEditActivity;
 import com.aliyun.svideo.editor.publish.CoverEditActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.school.mg.adapter.SearchAddressListAdapter;
+import com.school.mg.bean.AddressListBean;
 import com.school.mg.ui.aliyun.upload.AtFriendActivity;
 import com.school.mg.ui.aliyun.upload.PublishActivity;
 import com.school.mg.ui.aliyun.upload.SearchAddressListActivity;
 import com.school.mg.ui.aliyun.upload.TopicListActivity;
 import com.school.mg.ui.home.MainActivity;
 import com.school.mg.ui.login.LoginActivity;
+import com.school.mg.utils.GsonUtils;
 import com.school.mg.utils.GuidePageUtils;
 import com.school.mg.utils.IsUserAgreeUtils;
 import com.school.mg.utils.LoginUserInfoUtils;
@@ -59,6 +62,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -372,5 +376,44 @@ public class PublishVideoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void placeRowsShowADistanceOnlyFromAFix() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        SearchAddressListActivity places = start(SearchAddressListActivity.class, new Intent(app, SearchAddressListActivity.class));
+        AppRunner.idle(1000);
+        List<String> texts = AppRunner.visibleTexts(places);
+        assertTrue(texts.toString(), texts.contains("朝阳公园"));
+        for (String text : texts) assertFalse(texts.toString(), text.matches("\\d+m"));
+
+        // a row shown again for a place without a distance drops the distance it showed
+        RecyclerView list = places.findViewById(R.id.list);
+        SearchAddressListAdapter adapter = (SearchAddressListAdapter) list.getAdapter();
+        adapter.replaceAll(Arrays.asList(GsonUtils.fromJson("{name:'近处',distance:350}", AddressListBean.class),
+                GsonUtils.fromJson("{name:'远处',distance:0}", AddressListBean.class)));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("350m", ((TextView) row.itemView.findViewById(R.id.distance_tv)).getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.distance_tv)).getText().toString());
+    }
+
+    @Test
+    public void aVideoThatCannotBeComposedEndsThePageWithAMessage() throws Exception {
+        File project = new File(app.getCacheDir(), "lost.json");
+        Files.write(project.toPath(), ("{\"video_path\":\"" + new File(app.getCacheDir(), "lost.mp4") + "\"}").getBytes());
+        for (File given : new File[]{project, new File(app.getCacheDir(), "none.json")}) {
+            ShadowToast.reset();
+            PublishActivity publish = start(PublishActivity.class, new Intent(app, PublishActivity.class)
+                    .putExtra(PublishActivity.KEY_PARAM_CONFIG, given.getPath())
+                    .putExtra(PublishActivity.KEY_PARAM_THUMBNAIL, new File(app.getCacheDir(), "cover.jpg").getPath()));
+            AppRunner.idle(500);
+            assertEquals("视频合成失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(publish.isFinishing());
+        }
     }
 }

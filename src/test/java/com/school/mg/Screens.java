@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +21,7 @@ import com.school.mg.ui.home.MainActivity;
 import com.school.mg.utils.GuidePageUtils;
 import com.school.mg.utils.IsUserAgreeUtils;
 import com.school.mg.utils.LoginUserInfoUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +52,33 @@ final class Screens {
         controllers.add(c);
         AppRunner.idle(1000);
         return c.get();
+    }
+
+    /**
+     * The screen destroyed and made again from its saved state, as the system does on rotation;
+     * then each of its list pages pulled down, as a user does to reload it.
+     */
+    @SuppressWarnings("unchecked")
+    <T extends FragmentActivity> T recreate(T activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                c.recreate();
+                AppRunner.idle(1000);
+                pull((T) c.get());
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not opened here: " + activity);
+    }
+
+    static void pull(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            View page = f.getView();
+            if (page != null && page.findViewById(R.id.refresh_layout) instanceof SmartRefreshLayout) {
+                ((SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoRefresh();
+            }
+        }
+        AppRunner.idle(1000);
     }
 
     /** Opens the screen an earlier one started, with its Intent. */

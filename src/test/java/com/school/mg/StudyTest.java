@@ -10,16 +10,22 @@ import static com.school.mg.Screens.started;
 import static com.school.mg.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.school.mg.adapter.MyTrainListAdapter;
+import com.school.mg.bean.TrainBean;
 import com.school.mg.ui.OfflineCourseDetailActivity;
 import com.school.mg.ui.home.MainActivity;
+import com.school.mg.ui.home.fragment.StudyFragment;
 import com.school.mg.ui.login.LoginActivity;
 import com.school.mg.ui.my.user.MyCourseListActivity;
 import com.school.mg.ui.my.user.MyLikeActivity;
@@ -28,17 +34,23 @@ import com.school.mg.ui.my.user.MyTrainLogActivity;
 import com.school.mg.ui.my.user.MyWorkLogActivity;
 import com.school.mg.ui.my.user.MyWorksActivity;
 import com.school.mg.ui.topic.TopicHomePageActivity;
+import com.school.mg.ui.train.TrainInstitutionListFragment;
 import com.school.mg.ui.train.TrainTopicListActivity;
 import com.school.mg.ui.user.UserHomePageActivity;
+import com.school.mg.utils.GuidePageUtils;
+import com.school.mg.utils.IsUserAgreeUtils;
 import com.school.mg.utils.LoginUserInfoUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -236,5 +248,69 @@ public class StudyTest {
         assertEquals("/user/video?home_type=5", playerUrl(likes));
         item(liked, 0).findViewById(R.id.user_name_layout).performClick();
         started(likes, UserHomePageActivity.class);
+    }
+
+    @Test
+    public void aRejectedStudyTabLoadsAgainFromTheRetryButton() {
+        AppRunner.server();
+        LoginUserInfoUtils.clearUserInfo();
+        HttpServer failing = AppRunner.proxy((path, answer) -> "{\"code\":50000,\"msg\":\"服务器错误\"}");
+        try {
+            IsUserAgreeUtils.saveShowUserAgree();
+            GuidePageUtils.saveShowGuide();
+            MainActivity main = screens.open(MainActivity.class, new Intent());
+            main.findViewById(R.id.tab_study).performClick();
+            AppRunner.idle(1000);
+            View study = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof StudyFragment) study = f.getView();
+            }
+            assertEquals(View.VISIBLE, study.findViewById(R.id.error_layout).getVisibility());
+            failing.stop(0);
+            AppRunner.server();
+            study.findViewById(R.id.refresh_data_btn).performClick();
+            AppRunner.idle(1500);
+            assertEquals(View.VISIBLE, study.findViewById(R.id.page_content_layout).getVisibility());
+            assertEquals(5, list(study.findViewById(R.id.train_list), 0).getAdapter().getItemCount());
+        } finally {
+            failing.stop(0);
+            AppRunner.server();
+        }
+    }
+
+    @Test
+    public void trainListGivenItsOwnListAgainKeepsItsRows() {
+        List<TrainBean.DataBean.TopicListBean> topics = new ArrayList<>(Arrays.asList(new TrainBean.DataBean.TopicListBean()));
+        MyTrainListAdapter adapter = new MyTrainListAdapter(Robolectric.buildActivity(Activity.class).setup().get(), topics, null);
+        topics.add(new TrainBean.DataBean.TopicListBean());
+        adapter.replaceAll(topics);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, topics.size());
+    }
+
+    @Test
+    public void aStudyPageNotYetShownIgnoresARefresh() {
+        TrainInstitutionListFragment page = TrainInstitutionListFragment.newInstance();
+        page.autoRefresh();
+        assertNull(page.getView());
+    }
+
+    @Test
+    public void topicPageAndGrowthRecordKeepTheirListsWhenMadeAgain() {
+        AppRunner.server();
+        AppRunner.login("13800000001");
+        TopicHomePageActivity topic = screens.recreate(screens.open(TopicHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicHomePageActivity.class).putExtra("top_id", "3")));
+        View pager = topic.findViewById(R.id.view_pager);
+        item(list(pager, 0), 0).performClick();
+        assertEquals("/video/topic/3?sort=hottest", playerUrl(topic));
+        topic.findViewById(R.id.new_btn).performClick();
+        AppRunner.idle();
+        item(list(pager, 1), 0).performClick();
+        assertEquals("/video/topic/3?sort=newest", playerUrl(topic));
+
+        MyWorkLogActivity growth = screens.recreate(screens.open(MyWorkLogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWorkLogActivity.class)));
+        assertEquals(1, growth.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.mg.easeim.section.chat.activity.ChatActivity;
 import com.mg.easeim.section.login.viewmodels.LoginFragmentViewModel;
@@ -30,6 +32,7 @@ import com.school.mg.ui.login.LoginActivity;
 import com.school.mg.ui.my.friend.MyFriendActivity;
 import com.school.mg.ui.user.UserHomePageActivity;
 import com.school.mg.utils.LoginUserInfoUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -213,5 +216,47 @@ public class UserHomeTest {
         assertTrue(AppRunner.visibleTexts(friends).contains("小明妈妈"));
         item(fans, 0).performClick();
         started(friends, UserHomePageActivity.class);
+    }
+
+    @Test
+    public void aTabOfANewKindIsLeftOutAndTheOthersOpenTheirOwnPages() {
+        HttpServer proxy = AppRunner.proxy((path, answer) -> {
+            if (!path.startsWith("/user/home?")) return answer;
+            JsonObject home = JsonParser.parseString(answer).getAsJsonObject();
+            JsonArray tabs = home.getAsJsonObject("data").getAsJsonArray("home_type"), withNew = new JsonArray();
+            for (int i = 0; i < tabs.size(); i++) {
+                withNew.add(tabs.get(i));
+                if (i == 0) withNew.add(JsonParser.parseString("{key:8,name:'直播',count:0}"));
+            }
+            home.getAsJsonObject("data").add("home_type", withNew);
+            return home.toString();
+        });
+        try {
+            UserHomePageActivity user = home("u1001");
+            assertEquals(List.of("作品", "喜欢", "训练记录", "成长足迹"), tabs(user));
+            item(tab(user, 1), 0).performClick();
+            assertEquals("/video?external_id=u1001&home_type=5", playerUrl(user));
+            item(tab(user, 3), 1).performClick();
+            assertEquals("/video?external_id=u1001&home_type=1", playerUrl(user));
+        } finally {
+            proxy.stop(0);
+            AppRunner.server();
+        }
+    }
+
+    @Test
+    public void growthTabAndFollowListsKeepTheirListWhenMadeAgain() {
+        AppRunner.server();
+        AppRunner.login("13800000002");
+        UserHomePageActivity user = screens.recreate(home("u1001"));
+        item(tab(user, 3), 1).performClick();
+        assertEquals("/video?external_id=u1001&home_type=1", playerUrl(user));
+
+        MyFriendActivity friends = screens.recreate(screens.open(MyFriendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFriendActivity.class)));
+        assertEquals(follows("13800000002").size(), list(friends.findViewById(R.id.order_view_page), 0).getAdapter().getItemCount());
+        friends.findViewById(R.id.fans_btn).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.visibleTexts(friends).contains("小明妈妈"));
     }
 }
