@@ -146,6 +146,17 @@ public class StudyTest {
         assertEquals(first, started(classes, TopicHomePageActivity.class).getStringExtra("top_id"));
     }
 
+    /** The topic page's hottest and newest tabs each play their own list of topic 3. */
+    private static void playsHottestAndNewest(TopicHomePageActivity topic) {
+        View pager = topic.findViewById(R.id.view_pager);
+        item(list(pager, 0), 0).performClick();
+        assertEquals("/video/topic/3?sort=hottest", playerUrl(topic));
+        topic.findViewById(R.id.new_btn).performClick();
+        AppRunner.idle();
+        item(list(pager, 1), 0).performClick();
+        assertEquals("/video/topic/3?sort=newest", playerUrl(topic));
+    }
+
     @Test
     public void topicPageJoinsAndPlaysItsHottestAndNewestVideos() {
         AppRunner.server();
@@ -163,13 +174,7 @@ public class StudyTest {
         AppRunner.idle();
         assertEquals(before, joined("3"));
 
-        View pager = topic.findViewById(R.id.view_pager);
-        item(list(pager, 0), 0).performClick();
-        assertEquals("/video/topic/3?sort=hottest", playerUrl(topic));
-        topic.findViewById(R.id.new_btn).performClick();
-        AppRunner.idle();
-        item(list(pager, 1), 0).performClick();
-        assertEquals("/video/topic/3?sort=newest", playerUrl(topic));
+        playsHottestAndNewest(topic);
     }
 
     @Test
@@ -301,13 +306,7 @@ public class StudyTest {
         AppRunner.login("13800000001");
         TopicHomePageActivity topic = screens.recreate(screens.open(TopicHomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicHomePageActivity.class).putExtra("top_id", "3")));
-        View pager = topic.findViewById(R.id.view_pager);
-        item(list(pager, 0), 0).performClick();
-        assertEquals("/video/topic/3?sort=hottest", playerUrl(topic));
-        topic.findViewById(R.id.new_btn).performClick();
-        AppRunner.idle();
-        item(list(pager, 1), 0).performClick();
-        assertEquals("/video/topic/3?sort=newest", playerUrl(topic));
+        playsHottestAndNewest(topic);
 
         MyWorkLogActivity growth = screens.recreate(screens.open(MyWorkLogActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWorkLogActivity.class)));
