@@ -27,6 +27,7 @@ import com.school.mg.dialog.ShareDialog;
 import com.school.mg.dialog.VerifyCodeDialog;
 import com.school.mg.ui.OfflineCourseDetailActivity;
 import com.school.mg.ui.coupan.CoupanListDialogFragment;
+import com.school.mg.ui.coupan.adapter.CoupanListAdapter;
 import com.school.mg.ui.home.MainActivity;
 import com.school.mg.ui.login.LoginActivity;
 import com.school.mg.ui.my.order.MyOrderActivity;
@@ -504,9 +505,9 @@ public class CourseOrderTest {
         assertNull(BaseActivity.payOrderNo);
     }
 
-    /** The coupon list made again by the system, without its caller's list, closes. */
+    /** The coupon list made again by the system, without its caller's list, closes; an adapter given no list counts no rows. */
     @Test
-    public void couponListMadeAgainCloses() {
+    public void couponListWithoutItsListClosesOrCountsNone() {
         AppRunner.login("13800000001");
         ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
                 new Intent().putExtra("goods_no", "1").putExtra("buy_num", "1")).setup();
@@ -518,6 +519,7 @@ public class CourseOrderTest {
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
             assertFalse(fragment instanceof CoupanListDialogFragment);
         }
+        assertEquals(0, new CoupanListAdapter(controller.get(), null, null).getItemCount());
     }
 
     /** Order times read on a 24-hour clock. */
