@@ -61,8 +61,8 @@ public abstract class HomeListHttpCallBack implements Callback {
         Log.i("HttpCallBack", responseStr);
         String url = response.request().url().url().toString();
         // Parsing happens off the main thread, and only the resulting bean is posted. typeToken
-        // must describe a HomeBean type or this cast fails.
-        final HomeBean bean = (HomeBean) GsonUtils.fromJson(responseStr, typeToken.getType(), url);
+        // must describe a HomeBean type or this assignment fails.
+        final HomeBean bean = GsonUtils.fromJson(responseStr, typeToken.getType(), url);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -50,7 +50,7 @@ public abstract class HttpCallBack <T> implements Callback {
         Log.i("HttpCallBack", responseStr);
         String url = response.request().url().url().toString();
         // classOfT must be a BaseBean subtype, because handleSuccess casts to it.
-        final T bean = (T) GsonUtils.fromJson(responseStr, classOfT, url);
+        final T bean = GsonUtils.fromJson(responseStr, classOfT, url);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -79,7 +79,7 @@ public abstract class ListHttpCallBack<T> implements Callback{
         String url = response.request().url().url().toString();
 
         // A null result reaches fromData and is reported as NET_ERROR.
-        listBaseBean = (ListBaseBean) GsonUtils.fromJson(data , typeToken.getType(), url);
+        listBaseBean = GsonUtils.fromJson(data , typeToken.getType(), url);
 
         handler.post(new Runnable() {
             @Override
