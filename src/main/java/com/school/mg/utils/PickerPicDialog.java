@@ -2,6 +2,7 @@ package com.school.mg.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +29,7 @@ public class PickerPicDialog  extends Dialog {
 
         // A transparent background, so only the layout's own shapes show and the default dialog
         // frame does not.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.picker_pic_dialog);
 
         cancel = findViewById(R.id.cancel);
