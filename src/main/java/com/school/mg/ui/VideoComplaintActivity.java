@@ -193,7 +193,7 @@ public class VideoComplaintActivity extends BaseActivity implements View.OnClick
                 }
                 // Each crop result adds one path, so three crops fill the limit checked in
                 // onClick. 1007 has to be the code the crop step is started with.
-                case 1007:// 图片裁剪返回
+                case BitmapUtil.REQUEST_CROP:// 图片裁剪返回
                     try {
                         if (bitmapUtil.tempFile != null) {
                             String image_path = bitmapUtil.tempFile.getAbsolutePath();
