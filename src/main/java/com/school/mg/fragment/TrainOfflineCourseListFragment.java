@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.ArrayMap;
 import android.util.Log;
 
+import com.school.mg.config.Const;
 import com.school.mg.utils.http.LoadingListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
 
@@ -28,7 +29,7 @@ public class TrainOfflineCourseListFragment extends BaseOfflineCourseListFragmen
         params.put("page", String.valueOf(currPage));
         // The page size is fixed at 10. The page number comes from the base class: 1 on refresh
         // and currPage + 1 on load-more.
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
         MgRequest.get( "/my-training/goods", params, listViewCallBack);
     }
 
