@@ -35,24 +35,24 @@ public class ShareDialog extends Dialog {
     private String title = null;
     private String friend_title = null;
     private String description = null;
-    private byte[] imageUrl = null;
+    private byte[] imageData = null;
     private String weburl = null;
     private VideoBean itemBean = null;
 
     private IWXAPI iwxapi = null;
 
     /**
-     * imageUrl is a byte array used directly as thumbnail data. When it is null, the launcher icon
+     * imageData is a byte array used directly as thumbnail data. When it is null, the launcher icon
      * is used instead.
      */
-    public ShareDialog(Context context, String title, String friend_title, String description, byte[] imageUrl, String weburl) {
+    public ShareDialog(Context context, String title, String friend_title, String description, byte[] imageData, String weburl) {
         super(context);
         this.mContext = context;
         this.itemBean = itemBean;
         this.title = title;
         this.friend_title = friend_title;
         this.description = description;
-        this.imageUrl = imageUrl;
+        this.imageData = imageData;
         this.weburl = weburl;
         Log.i("test", "title:" + title + " " + friend_title + " " + description + " " + weburl);
 
@@ -123,8 +123,8 @@ public class ShareDialog extends Dialog {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.description = description;
 
-        if (imageUrl != null) {
-            msg.thumbData = imageUrl;
+        if (imageData != null) {
+            msg.thumbData = imageData;
         } else {
             // The launcher icon is scaled to 150x150 and converted to bytes. The unscaled source
             // is recycled as soon as the copy exists.
