@@ -72,7 +72,7 @@ public class CornersTransform extends BitmapTransformation {
             "com.school.mg.utils.transform.CornersTransform";
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source, float borderWidth) {
+    private static Bitmap roundCrop(BitmapPool pool, Bitmap source, float radius) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap of the source size when available, otherwise allocates one.
@@ -87,7 +87,7 @@ public class CornersTransform extends BitmapTransformation {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0.0f, 0.0f, source.getWidth(), source.getHeight());
-        canvas.drawRoundRect(rectF, borderWidth, borderWidth, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         // Repaints from y=100 down with square corners, so only the top corners stay rounded.
         canvas.drawRect(new RectF(0.0f,100.0f,source.getWidth(), source.getHeight()),paint);
 
