@@ -16,8 +16,8 @@ public  class StsUtils {
      * Must run before any other method here, or context is null and every call throws
      * NullPointerException.
      */
-    public static void newInstance(Context context1){
-        context = context1;
+    public static void newInstance(Context mContext){
+        context = mContext;
     }
 
     public static STSTokenBean.DataBean getSts(){
