@@ -171,8 +171,8 @@ public abstract class BaseInitFragment extends BaseFragment implements View.OnCl
      */
     public abstract void onLoadData(int currPage, ListViewCallBack callBack);
 
-    public ListViewCallBack getListViewCallBack(boolean isOpt) {
-       return  new ListViewCallBack(mContext, isOpt, getTypeToken());
+    public ListViewCallBack getListViewCallBack(boolean isRefresh) {
+       return  new ListViewCallBack(mContext, isRefresh, getTypeToken());
     }
 
     public abstract TypeToken getTypeToken();
