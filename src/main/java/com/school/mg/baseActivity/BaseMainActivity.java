@@ -221,30 +221,30 @@ public class BaseMainActivity extends BaseActivity implements OnDownloadSuccessL
         Log.i("test", "requestCode:" + requestCode + " ");
 
         if (requestCode == 1000) {
-            boolean granted1 = true;
+            boolean granted = true;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    granted1 = false;
+                    granted = false;
                     break;
                 }
             }
 
-            if (granted1) {
+            if (granted) {
                 checkApk();
             } else {
                 showPermissionDialog(getResources().getString(R.string.app_name) + "需要访问\"外部存储器\",否则会影响大部分功能使用, 请到 \"应用信息 -> 权限\" 中设置！");
             }
         } else if (requestCode == 2000) {
-            boolean granted1 = true;
+            boolean granted = true;
             for (int result : grantResults) {
                 Log.i("test", "grant:" + result);
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    granted1 = false;
+                    granted = false;
                     break;
                 }
             }
 
-            if (granted1) {
+            if (granted) {
                 Log.i("test", "开启了安装未知应用");
                 AppUtils.installApk(mContext, filePath);
             } else {
