@@ -170,8 +170,7 @@ public class BaseMainActivity extends BaseActivity implements OnDownloadSuccessL
     private void installApkO(Context context, String apkPath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//是否是8.0系统
             //这里处理8.0及以上的版本
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 Log.i("test", "8.0手机已经拥有安装未知来源应用的权限，直接安装！" + apkPath);
 
                 AppUtils.installApk(context, apkPath);
@@ -199,8 +198,7 @@ public class BaseMainActivity extends BaseActivity implements OnDownloadSuccessL
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//是否是8.0系统
                 //这里处理8.0及以上的版本
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     Log.i("test", "8.0手机已经拥有安装未知来源应用的权限，直接安装！" + filePath);
 
                     AppUtils.installApk(mContext, filePath);
