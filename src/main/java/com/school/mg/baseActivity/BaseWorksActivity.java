@@ -73,8 +73,8 @@ public abstract class BaseWorksActivity extends BaseActivity implements View.OnC
         error_layout = findViewById(R.id.error_layout);
         refresh_data_btn = findViewById(R.id.refresh_data_btn);
 
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         videoListAdapter = new VideoListAdapter(mContext, this);
         recyclerView.setAdapter(videoListAdapter);
 
