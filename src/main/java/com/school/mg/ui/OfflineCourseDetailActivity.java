@@ -167,30 +167,30 @@ public class OfflineCourseDetailActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onClick(View input) {
+    public void onClick(View v) {
         // Ordering needs a non-empty login token. Without one the user is sent to login.
-        if (input == pay_btn) {
+        if (v == pay_btn) {
             String token = LoginUserInfoUtils.getToken();
             if (!TextUtils.isEmpty(token)) {
                 toOrder();
             } else {
                 toLogin();
             }
-        } else if (input == header_back) {
+        } else if (v == header_back) {
             finish();
-        } else if (input == org_mobile_btn) {
+        } else if (v == org_mobile_btn) {
             tel_phone(dataBean.getOrg_info().getPhone());
-        } else if (input == org_follow_btn) {
+        } else if (v == org_follow_btn) {
             // A follow request is sent only when not yet subscribed. There is no unfollow path
             // here.
             if (!dataBean.isSubscribe()) {
                 toFollow(dataBean.getOrg_info().getExternal_id());
             }
-        } else if (input == share_btn) { //分享
+        } else if (v == share_btn) { //分享
             toShare(courseId);
-        } else if (input == org_layout) {
+        } else if (v == org_layout) {
             UserHomePageActivity.startUserHomePageActivity(mContext, dataBean.getOrg_info().getExternal_id());
-        } else if (input == refresh_data_btn) {
+        } else if (v == refresh_data_btn) {
             // Both layouts are hidden while reloading. The request callback shows exactly one of
             // them again.
             page_content_layout.setVisibility(View.GONE);
@@ -438,9 +438,9 @@ public class OfflineCourseDetailActivity extends BaseActivity implements View.On
                 PermissionUtils.requestPermissions(this, permission, 1);
             }
         } else {
-            Intent intent1 = new Intent("android.intent.action.CALL");
-            intent1.setData(Uri.parse("tel:" + mobile));
-            startActivity(intent1);
+            Intent intent = new Intent("android.intent.action.CALL");
+            intent.setData(Uri.parse("tel:" + mobile));
+            startActivity(intent);
         }
     }
 
