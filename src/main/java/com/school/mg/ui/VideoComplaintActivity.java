@@ -403,22 +403,22 @@ public class VideoComplaintActivity extends BaseActivity implements View.OnClick
 
 
     // Uploads the images one after another, then submits the complaint
-    public void submitImage(final int page){
-        if(page >= imageList.size()){
+    public void submitImage(final int index){
+        if(index >= imageList.size()){
             Log.i("test","图片上传完成，现在提交开始提交到服务器");
             submitComplaint();
             return;
         }
-        Log.i("test","page:"+page);
+        Log.i("test","page:"+index);
 
-        MgRequest.postFile("/upload/uploadImage",imageList.get(page),new HttpCallBack<UploadImageInfoBean>(mContext,UploadImageInfoBean.class) {
+        MgRequest.postFile("/upload/uploadImage",imageList.get(index),new HttpCallBack<UploadImageInfoBean>(mContext,UploadImageInfoBean.class) {
             @Override
             public void onSuccess(UploadImageInfoBean bean) {
                 if(bean.isSuccess()){
-                    int next_page = page + 1;
+                    int next_index = index + 1;
                     imageUrlList.add(bean.getData().getPath());
-                    Log.i("test","图片提交:"+next_page);
-                    submitImage(next_page);
+                    Log.i("test","图片提交:"+next_index);
+                    submitImage(next_index);
                 }else{
                     if(loadingDialog != null){
                         loadingDialog.cancel();
