@@ -125,7 +125,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // so only one rebuild happens per refresh.
             if (isRefresh || viewHolder.mHomeMenu.getAdapter() == null){
                 isRefresh = false;
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) viewHolder.mHomeMenu.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = viewHolder.mHomeMenu.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // The height is two rows of screenWidth / 5, matching the five-column, ten-item
                 // pages of HomeMenuAdapter. A 1080px screen gives 216 * 2 = 432.
@@ -192,7 +192,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // The banner is half as tall as it is wide, so a width of 510 gives a height of 255.
             int imgHeight = (int)(bgItemWidth *1.0)/2;
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) viewHolder.ivIcon.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = viewHolder.ivIcon.getLayoutParams();
             layoutParams.width = itemWidth;
             layoutParams.height = imgHeight;
             viewHolder.ivIcon.setLayoutParams(layoutParams);
@@ -224,7 +224,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
 
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) viewHolder.works_cover_image.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = viewHolder.works_cover_image.getLayoutParams();
             layoutParams.width = itemWidth;
             // A computed height of 0 uses itemHeight. Any height above itemHeight is clamped to
             // it, so no card is taller than 3:4.

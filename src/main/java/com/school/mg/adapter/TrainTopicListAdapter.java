@@ -65,7 +65,7 @@ public class TrainTopicListAdapter extends RecyclerView.Adapter<TrainTopicListAd
             super(view);
 
             itemView = view;
-            tv_count_layout = (View)itemView.findViewById(R.id.tv_count_layout);
+            tv_count_layout = itemView.findViewById(R.id.tv_count_layout);
             iv_topic_image = (ImageView)itemView.findViewById(R.id.iv_topic_image);
             tv_topic_count = (TextView)itemView.findViewById(R.id.tv_topic_count);
             tv_topic_title = (TextView)itemView.findViewById(R.id.tv_topic_title);
