@@ -204,7 +204,7 @@ public abstract class BaseListPlayerActivity extends BaseActivity implements Ali
 
         // The initial list arrives as JSON in the intent; with no jsonStr the player starts empty.
         if (!TextUtils.isEmpty(jsonStr)) {
-            List<VideoBean> videoListBeanItems = (List<VideoBean>) GsonUtils.fromJson(jsonStr, new TypeToken<List<VideoBean>>() {
+            List<VideoBean> videoListBeanItems = GsonUtils.fromJson(jsonStr, new TypeToken<List<VideoBean>>() {
             }.getType());
             initListPlayerData(videoListBeanItems);
         }

@@ -178,7 +178,7 @@ public class ChildVideoCommentView extends FrameLayout implements View.OnClickLi
         paramMap.put("page_size", "10");
         paramMap.put("parent_id", commentId);
 
-        MgRequest.get("/comment/video/" + video_id, paramMap, new HttpCallBack<VideoCommentBean>(mContext, (Class<VideoCommentBean>) VideoCommentBean.class) {
+        MgRequest.get("/comment/video/" + video_id, paramMap, new HttpCallBack<VideoCommentBean>(mContext, VideoCommentBean.class) {
             @Override
             public void onSuccess(VideoCommentBean data) {
                 if (data != null) {
