@@ -140,8 +140,7 @@ public abstract class BaseListPlayerActivity extends BaseActivity implements Ali
                         new AlertDialog.Builder(BaseListPlayerActivity.this);
                 listDialog.setTitle("操作");
 
-                final String[] finalItems = items;
-                listDialog.setItems(finalItems, new DialogInterface.OnClickListener() {
+                listDialog.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The row index is mapped through listIndex, so "投诉" is row 0 for others
