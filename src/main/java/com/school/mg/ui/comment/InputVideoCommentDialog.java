@@ -2,6 +2,7 @@ package com.school.mg.ui.comment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -30,7 +31,7 @@ public class InputVideoCommentDialog extends Dialog implements View.OnClickListe
     public InputVideoCommentDialog(Context context, IInputVideoCommentListener inputVideoCommentListener) {
         super(context);
         // Transparent window background, so only the layout's own background is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.dialog_input_video_comment);
         this.mContext = context;
