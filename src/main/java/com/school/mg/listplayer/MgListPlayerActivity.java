@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.school.mg.bean.HomePageBean;
 import com.school.mg.bean.VideoBean;
+import com.school.mg.config.Const;
 import com.school.mg.utils.GsonUtils;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -132,7 +133,7 @@ public class MgListPlayerActivity extends BaseListPlayerActivity{
         // alongside any query already in url.
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
 
         MgRequest request = new MgRequest();
         request.get(url, params, callBack);

@@ -24,6 +24,7 @@ import com.school.mg.R;
 import com.school.mg.adapter.ChildCommentListAdapter;
 import com.school.mg.bean.BaseBean;
 import com.school.mg.bean.VideoCommentBean;
+import com.school.mg.config.Const;
 import com.school.mg.utils.DisplayUtil;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.ToastUtils;
@@ -175,7 +176,7 @@ public class ChildVideoCommentView extends FrameLayout implements View.OnClickLi
 
         Map<String, String> paramMap = new ArrayMap<>();
         paramMap.put("page", String.valueOf(page));
-        paramMap.put("page_size", "10");
+        paramMap.put("page_size", Const.PAGE_SIZE);
         paramMap.put("parent_id", commentId);
 
         MgRequest.get("/comment/video/" + video_id, paramMap, new HttpCallBack<VideoCommentBean>(mContext, VideoCommentBean.class) {

@@ -23,6 +23,7 @@ import com.school.mg.R;
 import com.school.mg.adapter.CommentListAdapter;
 import com.school.mg.bean.BaseBean;
 import com.school.mg.bean.VideoCommentBean;
+import com.school.mg.config.Const;
 import com.school.mg.utils.DisplayUtil;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.ToastUtils;
@@ -154,7 +155,7 @@ public class VideoCommentView extends FrameLayout implements View.OnClickListene
 
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
 
 
         MgRequest.get("/comment/video/" + video_id, params, new HttpCallBack<VideoCommentBean>(mContext, VideoCommentBean.class) {

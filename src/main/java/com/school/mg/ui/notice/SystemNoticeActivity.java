@@ -22,6 +22,7 @@ import com.school.mg.R;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.SystemNoticeBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.OfflineCourseDetailActivity;
 import com.school.mg.ui.WebActivity;
 import com.school.mg.ui.my.order.OrderDetailActivity;
@@ -144,7 +145,7 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
     protected void onLoadData(int page_number , boolean isRefresh){
         Map<String,String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page_number));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         // A new callback per request, bound to whether this load replaces the list or appends to
         // it.
         ListViewCallBack listViewCallBack = new ListViewCallBack<SystemNoticeBean>(mContext,isRefresh,

@@ -20,6 +20,7 @@ import com.school.mg.adapter.HomeAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.HomeBean;
 import com.school.mg.bean.HomePageBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseFragment;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.ui.WebActivity;
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Map<String, String> dataMap = new ArrayMap<>();
         dataMap.put("page", String.valueOf(page));
         // The page size is fixed at 10 for every request, both refresh and load-more.
-        dataMap.put("page_size", "10");
+        dataMap.put("page_size", Const.PAGE_SIZE);
         HomeListViewCallBack homeListViewCallBack = new HomeListViewCallBack(mContext, isRefreshData, new TypeToken<HomeBean>() {
         }) {
             @Override

@@ -19,6 +19,7 @@ import com.school.mg.R;
 import com.school.mg.adapter.SearchDefIListAdapter;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.OfflineCourseBean;
+import com.school.mg.config.Const;
 import com.school.mg.utils.ToastUtils;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -125,7 +126,7 @@ public class SearchFragment extends Fragment {
     protected void onLoadData(int page, boolean isShowLoading) {
         Map<String, String> mapParams = new ArrayMap<>();
         mapParams.put("page", String.valueOf(page));
-        mapParams.put("page_size", "10");
+        mapParams.put("page_size", Const.PAGE_SIZE);
 
         ListViewCallBack<OfflineCourseBean> baseCallBack = new ListViewCallBack<OfflineCourseBean>(mContext,
                 isShowLoading, new TypeToken<ListBaseBean<OfflineCourseBean>>() {

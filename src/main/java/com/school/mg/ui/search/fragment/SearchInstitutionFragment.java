@@ -17,6 +17,7 @@ import com.school.mg.R;
 import com.school.mg.adapter.InstitutionListAdapter;
 import com.school.mg.bean.InstitutionBean;
 import com.school.mg.bean.ListBaseBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseFragment;
 import com.school.mg.ui.user.UserHomePageActivity;
 import com.school.mg.utils.DisplayUtil;
@@ -140,7 +141,7 @@ public class SearchInstitutionFragment extends BaseFragment implements View.OnCl
     public void onLoadData(int currPage,ListViewCallBack baseCallBack) {
         Map<String, String> mapParams = new ArrayMap<>();
         mapParams.put("page", String.valueOf(currPage));
-        mapParams.put("page_size", "10");
+        mapParams.put("page_size", Const.PAGE_SIZE);
         // Sends the latest keyword set by showKeyword, so a refresh after a keyword change
         // searches the new term.
         mapParams.put("keyword", keyword);

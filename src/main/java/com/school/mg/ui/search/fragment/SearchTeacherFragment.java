@@ -2,6 +2,7 @@ package com.school.mg.ui.search.fragment;
 
 import android.util.ArrayMap;
 
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseTeacherListFragment;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -47,7 +48,7 @@ public class SearchTeacherFragment extends BaseTeacherListFragment {
     public void onLoadData(int currPage, final ListViewCallBack baseCallBack) {
         Map<String, String> mapParams = new ArrayMap<>();
         mapParams.put("page", String.valueOf(currPage));
-        mapParams.put("page_size", "10");
+        mapParams.put("page_size", Const.PAGE_SIZE);
         // Searches teachers by the latest keyword, 10 per page.
         mapParams.put("keyword", keyword);
         MgRequest.get("/teacher/list", mapParams, baseCallBack);

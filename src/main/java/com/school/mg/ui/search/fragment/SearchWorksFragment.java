@@ -4,6 +4,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import com.school.mg.bean.VideoBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseWorksFragment;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.utils.http.ListViewCallBack;
@@ -50,7 +51,7 @@ public class SearchWorksFragment extends BaseWorksFragment {
         Log.i("test", "onLoadData:");
         Map<String, String> mapParams = new ArrayMap<>();
         mapParams.put("page", String.valueOf(currPage));
-        mapParams.put("page_size", "10");
+        mapParams.put("page_size", Const.PAGE_SIZE);
         mapParams.put("keyword", keyword);
         // Searches videos by the latest keyword, 10 per page.
         MgRequest.get("/video", mapParams, baseCallBack);
