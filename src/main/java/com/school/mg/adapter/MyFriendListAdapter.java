@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MyFriendListAdapter extends RecyclerView.Adapter<MyFriendListAdapter.ViewHolder> implements IListViewAdapter<FriendBean> {
     private Context mContext = null;
-    private List<FriendBean> orderList = new ArrayList<>();
+    private List<FriendBean> friendList = new ArrayList<>();
 
     private IFriendItemClickListener mListener;
     public MyFriendListAdapter(Context context, IFriendItemClickListener friendItemClickListener) {
@@ -64,7 +64,7 @@ public class MyFriendListAdapter extends RecyclerView.Adapter<MyFriendListAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        FriendBean bean = orderList.get(position);
+        FriendBean bean = friendList.get(position);
         holder.tv_username.setText(bean.getUsername());
         holder.tv_give_num.setText(Utils.formatNumber(bean.getUserPraiseCount()));
         holder.tv_follow_num.setText(Utils.formatNumber(bean.getUserFansCount()));
@@ -114,27 +114,27 @@ public class MyFriendListAdapter extends RecyclerView.Adapter<MyFriendListAdapte
 
     @Override
     public int getItemCount() {
-        return orderList.size();
+        return friendList.size();
     }
 
     public void updateCurrentData(int position, boolean isFollow) {
         // Positions at or past the end are ignored.
-        if (orderList == null || orderList.size() <= position) {
+        if (friendList == null || friendList.size() <= position) {
             return;
         }
         // Stores true as 1 and false as 0, matching the check in onBindViewHolder.
-        orderList.get(position).setIs_follow(isFollow ? 1 : 0);
+        friendList.get(position).setIs_follow(isFollow ? 1 : 0);
         notifyDataSetChanged();
     }
 
     @Override
     public void replaceAll(List<FriendBean> data) {
-        if (orderList != null) {
-            orderList.clear();
+        if (friendList != null) {
+            friendList.clear();
         }
         // Null or empty data leaves the list empty, and the list is still refreshed.
         if (data != null && data.size() > 0) {
-            orderList.addAll(data);
+            friendList.addAll(data);
         }
         notifyDataSetChanged();
     }
@@ -142,14 +142,14 @@ public class MyFriendListAdapter extends RecyclerView.Adapter<MyFriendListAdapte
     @Override
     public void addData(List<FriendBean> data) {
         // Appends after existing rows and redraws the whole list.
-        orderList.addAll(data);
+        friendList.addAll(data);
         notifyDataSetChanged();
     }
 
     @Override
     public void clear() {
-        if (orderList != null) {
-            orderList.clear();
+        if (friendList != null) {
+            friendList.clear();
         }
         notifyDataSetChanged();
     }
