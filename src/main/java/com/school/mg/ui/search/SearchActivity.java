@@ -156,8 +156,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     SearchDefIListAdapter.ISearchDefItemClickListener iSearchDefItemClickListener = new SearchDefIListAdapter.ISearchDefItemClickListener() {
         @Override
-        public void onOfflineCourseClickListener(String text) {
-            OfflineCourseDetailActivity.startOfflineCourseDetail(mContext, text);
+        public void onOfflineCourseClickListener(String offlineId) {
+            OfflineCourseDetailActivity.startOfflineCourseDetail(mContext, offlineId);
         }
 
         @Override

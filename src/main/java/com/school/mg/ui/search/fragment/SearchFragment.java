@@ -133,7 +133,7 @@ public class SearchFragment extends Fragment {
         }) {
 
             @Override
-            public void refreshFail(int refresh, String msg) {
+            public void refreshFail(int code, String msg) {
                 // On failure the list is emptied and the spinner stopped before the message is
                 // shown, so stale rows never stay under an error.
                 if (searchDefIListAdapter != null) {

@@ -181,7 +181,7 @@ public class SearchResultFragment extends BaseFragment {
      * Positions 0, 1 and 2 are works, teacher and institution, matching the order of fragmentList.
      * Any other value changes no tab highlight.
      */
-    public void switchPage(int position, boolean isNote) {
+    public void switchPage(int position, boolean isCheckPage) {
 
         if (position == 0) {
             works_btn.setBackgroundResource(R.drawable.tab_item_select_bg);
@@ -198,7 +198,7 @@ public class SearchResultFragment extends BaseFragment {
         }
         // Tab taps pass true to move the pager. The swipe callback passes false because the pager
         // has already moved.
-        if (isNote) {
+        if (isCheckPage) {
             view_pager.setCurrentItem(position);
         }
 
