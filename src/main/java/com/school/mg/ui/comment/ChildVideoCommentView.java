@@ -86,11 +86,11 @@ public class ChildVideoCommentView extends FrameLayout implements View.OnClickLi
 
 
 
-    public ChildVideoCommentView(@NonNull Context context, FrameLayout rootView, String data, VideoCommentBean.DataBean.ListBean listBean) {
+    public ChildVideoCommentView(@NonNull Context context, FrameLayout rootView, String video_id, VideoCommentBean.DataBean.ListBean listBean) {
         super(context, null);
         this.mContext = context;
         this.rootView = rootView;
-        this.video_id = data;
+        this.video_id = video_id;
         // listBean must be non-null. Its id becomes parent_id for loading replies and for posting
         // them.
         this.commentId = String.valueOf(listBean.getId());

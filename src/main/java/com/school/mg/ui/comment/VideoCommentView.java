@@ -382,18 +382,18 @@ public class VideoCommentView extends FrameLayout implements View.OnClickListene
         getParent().requestDisallowInterceptTouchEvent(true);
     }
 
-    public void toChildCommentList(String ref_comment_id, VideoCommentBean.DataBean.ListBean listBean) {
+    public void toChildCommentList(String videoId, VideoCommentBean.DataBean.ListBean listBean) {
 
         // The reply list is stacked on the same rootView, above this panel.
-        ChildVideoCommentView childVideoCommentView = new ChildVideoCommentView(mContext, rootView, ref_comment_id, listBean);
+        ChildVideoCommentView childVideoCommentView = new ChildVideoCommentView(mContext, rootView, videoId, listBean);
         childVideoCommentView.show();
 
     }
 
     ICommentClickListener onItemClickLinster = new ICommentClickListener() {
         @Override
-        public void onItemClickLinster(String ref_comment_id, VideoCommentBean.DataBean.ListBean listBean) {
-            toChildCommentList(ref_comment_id, listBean);
+        public void onItemClickLinster(String videoId, VideoCommentBean.DataBean.ListBean listBean) {
+            toChildCommentList(videoId, listBean);
         }
 
         @Override
