@@ -16,6 +16,7 @@ import com.school.mg.adapter.PayFinishedListAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.OfflineCourseBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.home.MainActivity;
 import com.school.mg.ui.my.order.OrderDetailActivity;
 import com.school.mg.utils.ToastUtils;
@@ -106,7 +107,7 @@ public class PayFinishedActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
         // Pages hold 10 items each. The request is not filtered by order_no.
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
         ListViewCallBack callBack = new ListViewCallBack(mContext, isRefresh, new TypeToken<ListBaseBean<OfflineCourseBean>>() {
         }) {
             @Override

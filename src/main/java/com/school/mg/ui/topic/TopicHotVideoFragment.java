@@ -5,6 +5,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import com.school.mg.bean.VideoBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseWorksFragment;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.utils.http.ListViewCallBack;
@@ -54,7 +55,7 @@ public class TopicHotVideoFragment extends BaseWorksFragment {
         Map params = new ArrayMap();
         params.put("page", String.valueOf(page));
         // Ten videos per page; page numbers come from the base fragment.
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
         params.put("sort", "hottest");
         MgRequest.get("/video/topic/" + topicId, params, callBack);
     }

@@ -2,6 +2,7 @@ package com.school.mg.ui.train;
 
 import android.util.ArrayMap;
 
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseInstitutionListFragment;
 import com.school.mg.utils.http.LoadingListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -24,7 +25,7 @@ public class TrainInstitutionListFragment extends BaseInstitutionListFragment {
         // exactly as the caller passes it.
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
 
         MgRequest.get("/my-training/organs", params, callBack);
     }

@@ -3,6 +3,7 @@ package com.school.mg.ui.train;
 import android.os.Bundle;
 import android.util.ArrayMap;
 
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseOfflineCourseListFragment;
 import com.school.mg.utils.http.LoadingListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -41,7 +42,7 @@ public class TrainOfflineCourseListFragment extends BaseOfflineCourseListFragmen
 
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
         // The course list is scoped to this uid, with ten entries per page.
         params.put("external_id", uid);
 

@@ -16,6 +16,7 @@ import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.BaseBean;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.TrainBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.topic.TopicHomePageActivity;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.ToastUtils;
@@ -127,7 +128,7 @@ public class TrainTopicListActivity extends BaseActivity implements TrainTopicLi
 
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
 
         ListViewCallBack callBack = new ListViewCallBack(mContext, isRefresh, new TypeToken<ListBaseBean<TrainBean.DataBean.TopicListBean>>() {}) {
             @Override

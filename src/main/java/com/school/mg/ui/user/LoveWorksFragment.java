@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.bean.VideoBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseWorksFragment;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.utils.http.ListViewCallBack;
@@ -43,7 +44,7 @@ public class LoveWorksFragment extends BaseWorksFragment {
 
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
         params.put("home_type", "5");
         params.put("external_id", uid);
 

@@ -3,6 +3,7 @@ package com.school.mg.ui.user;
 import android.os.Bundle;
 import android.util.ArrayMap;
 
+import com.school.mg.config.Const;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
 
@@ -40,7 +41,7 @@ public class OfflineCourseListFragment extends BaseUserOfflineCourseListFragment
 
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
         // The course list is scoped to this uid, with ten entries per page.
         params.put("external_id", uid);
 

@@ -16,6 +16,7 @@ import com.school.mg.R;
 import com.school.mg.adapter.MyStudentListAdapter;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.StudentBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseFragment;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -183,7 +184,7 @@ public class StudentListFragment extends BaseFragment implements View.OnClickLis
     public void onLoadData(int page, ListViewCallBack callBack){
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
+        params.put("page_size", Const.PAGE_SIZE);
         params.put("external_id", uid);
 
         MgRequest.get("/user/list",  params, callBack);

@@ -15,6 +15,7 @@ import com.school.mg.R;
 import com.school.mg.adapter.TrainLogItemRecyclerViewAdapter;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.TrainLogBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseFragment;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -120,7 +121,7 @@ public class TrainLogFragment extends BaseFragment implements View.OnClickListen
         // refresh false. Each request asks for 10 rows of this user's logs.
         Map<String, String> map = new ArrayMap<>();
         map.put("page", String.valueOf(page));
-        map.put("page_size", "10");
+        map.put("page_size", Const.PAGE_SIZE);
         map.put("external_id", uid);
         ListViewCallBack back = new ListViewCallBack<TrainLogBean>(mContext, refresh, new TypeToken<ListBaseBean<TrainLogBean>>() {
         });

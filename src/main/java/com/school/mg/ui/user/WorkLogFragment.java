@@ -8,6 +8,7 @@ import com.school.mg.adapter.IListViewAdapter;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.VideoBean;
 import com.school.mg.bean.WorkLogBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseWorksFragment;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.ui.user.adapter.WorkLogVideoListAdapter;
@@ -46,7 +47,7 @@ public class WorkLogFragment extends BaseWorksFragment {
         // Requests pages of 10 for this user. The callback passed in parses the reply.
         Map<String, String> map = new ArrayMap<>();
         map.put("page", String.valueOf(page));
-        map.put("page_size", "10");
+        map.put("page_size", Const.PAGE_SIZE);
         map.put("external_id", uid);
         MgRequest.get("/video/growth", map, listViewCallBack);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.ArrayMap;
 
 import com.school.mg.bean.VideoBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseWorksFragment;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.utils.http.ListViewCallBack;
@@ -46,7 +47,7 @@ public class WorksFragment extends BaseWorksFragment {
     public void onLoadData(int page, ListViewCallBack callBack) {
         Map<String,String> params = new ArrayMap<>();
         params.put("page",String.valueOf(page));
-        params.put("page_size","10");
+        params.put("page_size",Const.PAGE_SIZE);
         params.put("home_type","1");
         params.put("external_id",uid);
         MgRequest.get("/video",params,callBack);

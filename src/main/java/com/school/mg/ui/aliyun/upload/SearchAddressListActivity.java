@@ -23,6 +23,7 @@ import com.school.mg.adapter.SearchAddressListAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.AddressListBean;
 import com.school.mg.bean.ListBaseBean;
+import com.school.mg.config.Const;
 import com.school.mg.utils.KeyboardUtils;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.http.ListViewCallBack;
@@ -178,7 +179,7 @@ public class SearchAddressListActivity extends BaseActivity implements SearchAdd
 
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("page", String.valueOf(currPage));
-        params.put("page_size", "30");
+        params.put("page_size", Const.MAX_PAGE_SIZE);
         // Coordinates are sent only when both are known. A search before the first fix goes out
         // without latitude and longitude.
         if (!TextUtils.isEmpty(def_latitude) && !TextUtils.isEmpty(def_longitude)) {

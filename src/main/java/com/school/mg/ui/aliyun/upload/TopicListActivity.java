@@ -16,6 +16,7 @@ import com.school.mg.R;
 import com.school.mg.adapter.TopicListAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.TopicBean;
+import com.school.mg.config.Const;
 import com.school.mg.utils.KeyboardUtils;
 import com.school.mg.utils.ToastUtils;
 import com.school.mg.utils.http.HttpCallBack;
@@ -105,7 +106,7 @@ public class TopicListActivity extends BaseActivity implements TopicListAdapter.
 
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("page", String.valueOf(currPage));
-        params.put("page_size", "30");
+        params.put("page_size", Const.MAX_PAGE_SIZE);
         if (!TextUtils.isEmpty(keyword)) {
             params.put("keyword", keyword);
         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.FriendBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.aliyun.upload.adapter.AtFriendListAdapter;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -42,7 +43,7 @@ public class AtFriendFragment extends BaseInitFragment implements AtFriendListAd
         Map<String, String> paramMap = new ArrayMap<>();
         paramMap.put("page", String.valueOf(page));
         // Each request asks for a fixed page size of 10.
-        paramMap.put("page_size", "10");
+        paramMap.put("page_size", Const.PAGE_SIZE);
         paramMap.put("mold","follow");
         MgRequest.get("/user/fansToFollow", paramMap, back);
 
