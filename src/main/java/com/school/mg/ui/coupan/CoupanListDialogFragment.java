@@ -1,5 +1,6 @@
 package com.school.mg.ui.coupan;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -73,7 +74,7 @@ public class CoupanListDialogFragment extends BaseDialogFragment implements View
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.BOTTOM;
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));//设置window背景透明
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置window背景透明
             window.setAttributes(layoutParams);
 
             //设置Margin

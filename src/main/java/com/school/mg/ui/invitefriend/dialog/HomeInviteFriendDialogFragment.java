@@ -1,5 +1,6 @@
 package com.school.mg.ui.invitefriend.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public class HomeInviteFriendDialogFragment extends BaseDialogFragment implement
             // Full screen width, with height set by the content.
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setBackgroundDrawable(new ColorDrawable(0));    //要为弹出框的布局设置一个背景
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //要为弹出框的布局设置一个背景
             window.setAttributes(lp);
         }catch (Exception e){
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.school.mg.ui.invitefriend.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class InviteFriendDialogFragment  extends BaseDialogFragment implements V
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setBackgroundDrawable(new ColorDrawable(0));    //要为弹出框的布局设置一个背景
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //要为弹出框的布局设置一个背景
             window.setAttributes(lp);
 
             // The 30dp side margins are set only when the root view's params are FrameLayout
