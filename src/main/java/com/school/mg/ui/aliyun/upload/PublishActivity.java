@@ -708,7 +708,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         String content = upload_video_content.getUidStr();
         Map<String, String> params = new HashMap<>();
         params.put("title", title);
-        params.put("file_name", mOutputPath.toString());
+        params.put("file_name", mOutputPath);
         params.put("description", title);
         params.put("cover_url", uploadImageInfo.getPath());
         params.put("image_width", String.valueOf(uploadImageInfo.getWidth()));

@@ -124,7 +124,7 @@ public class CoupanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // This is the state at bind time. notifyDataSetChanged below rebinds every row, so the
         // value is fresh for the next tap.
         final boolean isCheck = item.isCheck();
-        ((ViewHolder) bindViewHolder).mView.setOnClickListener(new View.OnClickListener() {
+        holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears every check, then toggles the tapped row, so at most one coupon is ever
