@@ -33,7 +33,7 @@ public class AtFriendListAdapter extends RecyclerView.Adapter<AtFriendListAdapte
 
     private IAtFriendItemClickListener mListener;
 
-    private List<FriendBean> orderList = new ArrayList<>();
+    private List<FriendBean> friendList = new ArrayList<>();
 
     public AtFriendListAdapter(Context context, IAtFriendItemClickListener l) {
 
@@ -57,7 +57,7 @@ public class AtFriendListAdapter extends RecyclerView.Adapter<AtFriendListAdapte
 
         // bean is final so the click listener below keeps this row's item. Holders are reused, so
         // the listener is set again on every bind.
-        final FriendBean bean = orderList.get(position);
+        final FriendBean bean = friendList.get(position);
 
         holder.tv_username.setText(bean.getUsername());
 
@@ -93,7 +93,7 @@ public class AtFriendListAdapter extends RecyclerView.Adapter<AtFriendListAdapte
     @Override
     public int getItemCount() {
 
-        return orderList.size();
+        return friendList.size();
 
     }
 
@@ -104,9 +104,9 @@ public class AtFriendListAdapter extends RecyclerView.Adapter<AtFriendListAdapte
      */
     public void updateCurrentData(int position, boolean is_follow) {
 
-        if (orderList != null && orderList.size() > position) {
+        if (friendList != null && friendList.size() > position) {
 
-            orderList.get(position).setIs_follow(is_follow ? 1 : 0);
+            friendList.get(position).setIs_follow(is_follow ? 1 : 0);
             // This redraws every row, not only the one at position.
             notifyDataSetChanged();
 
@@ -118,16 +118,16 @@ public class AtFriendListAdapter extends RecyclerView.Adapter<AtFriendListAdapte
     @Override
     public void replaceAll(List<FriendBean> list) {
 
-        if (orderList != null) {
+        if (friendList != null) {
 
-            orderList.clear();
+            friendList.clear();
 
         }
 
         // A null or empty list leaves the adapter empty, but observers are still notified.
         if (list != null && list.size() > 0) {
 
-            orderList.addAll(list);
+            friendList.addAll(list);
 
         }
 
@@ -139,7 +139,7 @@ public class AtFriendListAdapter extends RecyclerView.Adapter<AtFriendListAdapte
     public void addData(List<FriendBean> list) {
 
         // Unlike replaceAll, there is no null check here, so a null list throws.
-        orderList.addAll(list);
+        friendList.addAll(list);
 
         notifyDataSetChanged();
 
@@ -148,9 +148,9 @@ public class AtFriendListAdapter extends RecyclerView.Adapter<AtFriendListAdapte
     @Override
     public void clear() {
 
-        if (orderList != null) {
+        if (friendList != null) {
 
-            orderList.clear();
+            friendList.clear();
 
         }
 
