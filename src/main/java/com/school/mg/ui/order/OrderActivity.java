@@ -200,12 +200,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         }) {
 
             @Override
-            public void refreshSuccess(List<UserCouponBean> userCount) {
+            public void refreshSuccess(List<UserCouponBean> userCouponList) {
                 // The loading dialog is dismissed before the coupon dialog opens, on both success
                 // and failure.
                 if (loadingDialog != null) loadingDialog.dismiss();
                 CoupanListDialogFragment.Builder builder = new CoupanListDialogFragment.Builder(OrderActivity.this);
-                builder.setCoupanBeanList(userCount);
+                builder.setCoupanBeanList(userCouponList);
                 builder.setGoods_no(goods_no);
                 builder.setBuy_num(buy_num);
                 // The choice comes back through onCouponClickListener, with a null order when the
