@@ -122,20 +122,20 @@ public class TopicHomePageActivity extends BaseActivity implements View.OnClickL
         view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // false: the pager is already on page i, so only the tab styling changes here.
-                switchPage(i, false);
+            public void onPageSelected(int position) {
+                // false: the pager is already on that page, so only the tab styling changes here.
+                switchPage(position, false);
                 //切换设置选中栏目的内容
-                fragmentList.get(i).onShow();
+                fragmentList.get(position).onShow();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
