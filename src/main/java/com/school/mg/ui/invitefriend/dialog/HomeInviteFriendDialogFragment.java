@@ -191,12 +191,12 @@ public class HomeInviteFriendDialogFragment extends BaseDialogFragment implement
 
         public HomeInviteFriendDialogFragment show() {
             HomeInviteFriendDialogFragment fragment =  build();
-            FragmentTransaction differentTransaction = context.getSupportFragmentManager().beginTransaction();
-            differentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // With a null tag the dialog cannot be found later by tag, so keep the returned
             // fragment to dismiss it.
             String tag = null;
-            fragment.showAllowingStateLoss(differentTransaction, tag);
+            fragment.showAllowingStateLoss(transaction, tag);
             return fragment;
         }
 

@@ -298,11 +298,11 @@ public class InviteFriendDialogFragment  extends BaseDialogFragment implements V
             InviteFriendDialogFragment fragment =  build();
             // Fade transition, null tag and no back stack entry, so keep the returned fragment to
             // dismiss it.
-            FragmentTransaction differentTransaction = context.getSupportFragmentManager().beginTransaction();
-            differentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             String tag = null;
 
-            fragment.showAllowingStateLoss(differentTransaction, tag);
+            fragment.showAllowingStateLoss(transaction, tag);
             return fragment;
         }
 
