@@ -19,6 +19,7 @@ import com.school.mg.R;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.LoginUserInfoBean;
 import com.school.mg.bean.SmsCodeBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.home.MainActivity;
 import com.school.mg.ui.login.userinfo.AddUserInfoSexActivity;
 import com.school.mg.utils.LoadingDialog;
@@ -219,7 +220,7 @@ public class WxBindMobileActivity extends BaseActivity implements View.OnClickLi
                     Log.i(TAG,""+result.getData());
                     // Only code 20000 starts the countdown. Any other code just shows the server
                     // message.
-                    if(result.getCode()==20000){
+                    if(result.getCode()==Const.SUCCESS){
                         ToastUtils.show(mContext,"验证码发送成功");
                         // The countdown is started through the handler, which runs it on the
                         // looper the activity was created on.

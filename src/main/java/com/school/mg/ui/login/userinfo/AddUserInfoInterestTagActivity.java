@@ -12,6 +12,7 @@ import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.InterestTagBean;
 import com.school.mg.bean.UploadImageInfoBean;
 import com.school.mg.bean.UploadUserInfoResultBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.login.adapter.UserInfoInterestTagAdapter;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.ToastUtils;
@@ -139,7 +140,7 @@ public class AddUserInfoInterestTagActivity extends BaseActivity {
                 if (loadingDialog != null) loadingDialog.cancel();
                 // 20000 is the success code for every response handled in this class. Any other
                 // code hides the grid, shows the error layout and the server message.
-                if (interestTagBean.getCode() == 20000) {
+                if (interestTagBean.getCode() == Const.SUCCESS) {
                     // 获取数据进行展示
 
                     interest_tag_grid.setVisibility(View.VISIBLE);
@@ -217,7 +218,7 @@ public class AddUserInfoInterestTagActivity extends BaseActivity {
                 Log.i(TAG, uploadImageInfoBean.getMsg());
                 Log.i(TAG, uploadImageInfoBean.getData() + "");
 
-                if (uploadImageInfoBean.getCode() == 20000) {
+                if (uploadImageInfoBean.getCode() == Const.SUCCESS) {
                     // The returned path replaces the local authorPath as "portrait" in the profile
                     // request.
                     updateUserInfo(uploadImageInfoBean.getData().getPath(), tagIds, loadingDialog);
@@ -265,7 +266,7 @@ public class AddUserInfoInterestTagActivity extends BaseActivity {
                 Log.i(TAG, uploadUserInfoResultBean.getMsg());
                 Log.i(TAG, uploadUserInfoResultBean.getData() + "");
 
-                if (uploadUserInfoResultBean.getCode() == 20000) {
+                if (uploadUserInfoResultBean.getCode() == Const.SUCCESS) {
                     ToastUtils.show(AddUserInfoInterestTagActivity.this, "用户资料提交成功!");
                     // 10000 is the result code AddUserInfoSexActivity checks in onActivityResult
                     // to finish itself. On any other code this screen stays open so the user can

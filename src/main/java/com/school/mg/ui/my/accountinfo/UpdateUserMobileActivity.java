@@ -18,6 +18,7 @@ import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.LoginUserInfoBean;
 import com.school.mg.bean.SmsCodeBean;
 import com.school.mg.bean.UserInfoBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.home.MainActivity;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.LoginUserInfoUtils;
@@ -214,7 +215,7 @@ public class UpdateUserMobileActivity extends BaseActivity implements View.OnCli
 
                 // Only code 20000 counts as sent. Any other code shows the server message and
                 // leaves the send button enabled, so the user can retry at once.
-                if (bean.getCode()==20000) {
+                if (bean.getCode()==Const.SUCCESS) {
                     ToastUtils.show(UpdateUserMobileActivity.this, "验证码发送成功");
                     // The countdown is started through the handler's main-thread queue, so it runs
                     // after this callback returns.
