@@ -340,7 +340,6 @@ public class LoginActivity extends BaseActivity {
         loadingDialog.setMessage("正在发送中").show();
         Map<String, String> param = new HashMap<>();
         param.put("phone", inputMobile);
-        new MgRequest();
 
         MgRequest.get("/sms/login", param, new HttpCallBack<SmsCodeBean>(LoginActivity.this, SmsCodeBean.class) {
             @Override

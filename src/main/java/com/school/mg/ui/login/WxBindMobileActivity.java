@@ -197,8 +197,7 @@ public class WxBindMobileActivity extends BaseActivity implements View.OnClickLi
 
         Map<String,String > params=new HashMap<>();
         params.put("phone",mobile);
-        MgRequest request = new MgRequest();
-        request.get("/sms/change", params, new HttpCallBack<SmsCodeBean>(this,SmsCodeBean.class) {
+        MgRequest.get("/sms/change", params, new HttpCallBack<SmsCodeBean>(this,SmsCodeBean.class) {
 
             @Override
             public void onFailure() {

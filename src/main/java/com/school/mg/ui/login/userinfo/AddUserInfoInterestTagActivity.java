@@ -126,7 +126,6 @@ public class AddUserInfoInterestTagActivity extends BaseActivity {
         params.put("page", "1");
         params.put("page_size", "6");
 
-        MgRequest MgRequest = new MgRequest();
         MgRequest.get("/topic", params, new HttpCallBack<InterestTagBean>(AddUserInfoInterestTagActivity.this, InterestTagBean.class) {
             @Override
             public void onFailure() {
@@ -194,7 +193,6 @@ public class AddUserInfoInterestTagActivity extends BaseActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(AddUserInfoInterestTagActivity.this);
         loadingDialog.setMessage("正在发送中").show();
 
-        MgRequest MgRequest = new MgRequest();
         // The avatar is uploaded first. The profile is posted only after the upload returns 20000,
         // using the server path from that response. The same loading dialog stays open across both
         // requests. It is cancelled here only on failure; otherwise updateUserInfo takes it over.
@@ -245,7 +243,6 @@ public class AddUserInfoInterestTagActivity extends BaseActivity {
         // Description is always sent as an empty string from this screen.
         params.put("description", "");
 
-        MgRequest MgRequest = new MgRequest();
         MgRequest.post("/user/profile", params, new HttpCallBack<UploadUserInfoResultBean>(AddUserInfoInterestTagActivity.this, UploadUserInfoResultBean.class) {
             @Override
             public void onFailure() {

@@ -248,8 +248,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
         Map<String, String> params = new HashMap<>();
         params.put("birthday", birthday);
-        MgRequest mgRequest = new MgRequest();
-        mgRequest.post("/user/profile", params, new HttpCallBack<BaseBean>(AccountInfoActivity.this, BaseBean.class) {
+        MgRequest.post("/user/profile", params, new HttpCallBack<BaseBean>(AccountInfoActivity.this, BaseBean.class) {
             @Override
             public void onFailure() {
                 if (loadingDialog != null) {
@@ -288,8 +287,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
         Map<String, String> params = new HashMap<>();
         params.put("gender", String.valueOf(gender));
-        MgRequest mgRequest = new MgRequest();
-        mgRequest.post("/user/profile", params, new HttpCallBack<BaseBean>(AccountInfoActivity.this, BaseBean.class) {
+        MgRequest.post("/user/profile", params, new HttpCallBack<BaseBean>(AccountInfoActivity.this, BaseBean.class) {
             @Override
             public void onFailure() {
                 if (loadingDialog != null) {
@@ -431,8 +429,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     public void uploadAuthorImage(String authorPath) {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("正在修改头像中").show();
-        MgRequest mgRequest = new MgRequest();
-        mgRequest.postFile("/upload/uploadImage", authorPath, new HttpCallBack<UploadImageInfoBean>(AccountInfoActivity.this, UploadImageInfoBean.class) {
+        MgRequest.postFile("/upload/uploadImage", authorPath, new HttpCallBack<UploadImageInfoBean>(AccountInfoActivity.this, UploadImageInfoBean.class) {
             @Override
             public void onFailure() {
                 Log.i(TAG, "onFailure");

@@ -187,8 +187,7 @@ public class UpdateUserMobileActivity extends BaseActivity implements View.OnCli
         loadingDialog.setMessage("正在发送中").show();
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        MgRequest mgRequest = new MgRequest();
-        mgRequest.get("/sms/change", params, new HttpCallBack<SmsCodeBean>
+        MgRequest.get("/sms/change", params, new HttpCallBack<SmsCodeBean>
                 (this, SmsCodeBean.class) {
 
             @Override
