@@ -71,7 +71,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == submit_btn) {
-            submitUpdateIntroduce();
+            submitUpdateUserName();
         } else if (v == header_back) {
             this.finish();
         } else if (v == username_layout_clear_input) {
@@ -83,7 +83,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
     /**
      * Validates the name and posts it to /user/profile. On success the page closes with RESULT_OK.
      */
-    public void submitUpdateIntroduce() {
+    public void submitUpdateUserName() {
         String nickname = user_name_et.getText().toString();
         if (TextUtils.isEmpty(nickname)) {
             ToastUtils.show(this, "请输入用户名");
