@@ -158,7 +158,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
      * then opens the picker.
      */
     public void initData() {
-        loadTeacherCourseCatalogList(false, false);
+        loadOrgTypeList(false, false);
         bitmapUtil = new BitmapUtil(this);
 
         //是否是修改(重新提交认证)
@@ -211,7 +211,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
         if (v == header_back) {
             finish();
         } else if (v == submit_btn) {
-            uploadTeacherInfo();
+            uploadInstitutionInfo();
         } else if (v == business_license_image) {
             selectImage(1000, 1001);
         } else if (v == id_card_on_image) {
@@ -224,7 +224,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
             if (orgTypeList != null) {
                 showOptionsPickerView(orgTypeList);
             } else {
-                loadTeacherCourseCatalogList(true, true);
+                loadOrgTypeList(true, true);
             }
         } else if (v == tv_region) {
             //开始选择地址
@@ -257,7 +257,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
      * a successful load. This dialog is a local instance, separate from the loadingDialog field
      * used by the submit chain.
      */
-    public void loadTeacherCourseCatalogList(final boolean isLoading, final boolean isShow) {
+    public void loadOrgTypeList(final boolean isLoading, final boolean isShow) {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         if (isLoading) {
             loadingDialog.show();
@@ -571,22 +571,22 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
      * verify() runs before the dialog is created, so a rejected form shows only a toast. The
      * dialog is stored in a field because the callbacks later in the chain cancel it.
      */
-    public void uploadTeacherInfo() {
+    public void uploadInstitutionInfo() {
         if (!verify()) {
             return;
         }
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        uploadOccupationCertImage();
+        uploadBusinessLicenseImage();
     }
 
     /**
      * The submit chain runs strictly in order: business license, then ID card front, then ID card
      * back, then the form post. Each step starts the next one only from its own success callback,
-     * after storing the returned server path in the matching *_url field. uploadTeacherUserInfo
+     * after storing the returned server path in the matching *_url field. uploadInstitutionUserInfo
      * therefore reads all three URLs only after every upload has finished or been skipped.
      */
-    public void uploadOccupationCertImage() {
+    public void uploadBusinessLicenseImage() {
         // An upload is skipped only when editing an existing record, no new local file was picked,
         // and a server URL is already held. Picking a new image clears the URL on successful
         // compression, so the new file is uploaded instead. In a first submission every image is
@@ -655,14 +655,14 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
 
     public void uploadIdCardOffImage() {
         if (isUpdate && TextUtils.isEmpty(id_card_off_img_filepath) && !TextUtils.isEmpty(id_card_off_img_url)) {
-            uploadTeacherUserInfo();
+            uploadInstitutionUserInfo();
         } else {
             MgRequest.postFile("/upload/uploadImage", id_card_off_img_filepath, new HttpCallBack<UploadImageInfoBean>(mContext, UploadImageInfoBean.class) {
                 @Override
                 public void onSuccess(UploadImageInfoBean uploadImageInfoBean) {
                     if (uploadImageInfoBean.isSuccess()) {
                         id_card_off_img_url = uploadImageInfoBean.getData().getPath();
-                        uploadTeacherUserInfo();
+                        uploadInstitutionUserInfo();
                     } else {
                         if (loadingDialog != null) {
                             loadingDialog.cancel();
@@ -687,7 +687,7 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
      * The three image URLs come from the upload chain or from the prefilled record. The text
      * fields are read again at this point rather than taken from verify().
      */
-    public void uploadTeacherUserInfo() {
+    public void uploadInstitutionUserInfo() {
         String orgName = institution_name_et.getText().toString();
         String address = address_et.getText().toString();
         String realname = username_et.getText().toString();
