@@ -233,12 +233,12 @@ public class InstitutionAuthenticationActivity extends BaseActivity implements V
     }
 
     public void showOptionsPickerView(List<OrgTypeBean.DataBean> list) {
-        // setOutSideColor(0) makes the area outside the picker fully transparent.
+        // setOutSideColor(Color.TRANSPARENT) makes the area outside the picker fully transparent.
         // isRestoreItem(true) resets the dependent wheels when the first one changes.
         OptionsPickerView build = new OptionsPickerBuilder(InstitutionAuthenticationActivity.this, onOptionsSelectListener)
                 .setTitleText("机构类型")
                 .isRestoreItem(true)
-                .setOutSideColor(0)
+                .setOutSideColor(Color.TRANSPARENT)
                 .setDividerColor(Color.LTGRAY)
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
