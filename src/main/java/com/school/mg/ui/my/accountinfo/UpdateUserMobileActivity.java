@@ -249,9 +249,9 @@ public class UpdateUserMobileActivity extends BaseActivity implements View.OnCli
             public void onTick(long millisUntilFinished) {
                 // Skips label updates once the page is finishing.
                 if (!UpdateUserMobileActivity.this.isFinishing()) {
-                    long l = millisUntilFinished / 1000;
-                    Log.i("Time", "计时器：" + l);
-                    send_sms_btn.setText("剩余" + l + "秒");
+                    long second = millisUntilFinished / 1000;
+                    Log.i("Time", "计时器：" + second);
+                    send_sms_btn.setText("剩余" + second + "秒");
                 }
             }
 

@@ -126,16 +126,16 @@ public class MyCourseListActivity extends BaseActivity implements View.OnClickLi
             currentCalendar.set(Calendar.MINUTE, 0);
             currentCalendar.set(Calendar.SECOND, 0);
             currentCalendar.set(Calendar.MILLISECOND, 0);
-            int currentDayWeekOfDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+            int currentDayOfMonth = currentCalendar.get(Calendar.DAY_OF_MONTH);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Subtracting one indexes weekList,
             // whose first entry is Sunday.
             String currentWeek = weekList[currentCalendar.get(Calendar.DAY_OF_WEEK) - 1];
             // The server receives seconds, not milliseconds.
             long time = (currentCalendar.getTimeInMillis() / 1000);
-            Log.i("test","date:"+currentDayWeekOfDay+" "+currentWeek+" "+time);
+            Log.i("test","date:"+currentDayOfMonth+" "+currentWeek+" "+time);
             CourseCalendarList item = new CourseCalendarList();
             item.setWeek(currentWeek);
-            item.setDate(String.valueOf(currentDayWeekOfDay));
+            item.setDate(String.valueOf(currentDayOfMonth));
             item.setTime(String.valueOf(time));
             // Index 15 is today. It starts checked, and its timestamp becomes the first
             // schedule_time.

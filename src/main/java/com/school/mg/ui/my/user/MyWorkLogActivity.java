@@ -39,9 +39,9 @@ public class MyWorkLogActivity extends BaseActivity implements View.OnClickListe
         // back from the fragment manager instead.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction trainingFragmentTransaction = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             MyWorkLogFragment workLogFragment = MyWorkLogFragment.newInstance();
-            trainingFragmentTransaction.add(R.id.home_content,workLogFragment,"workLog").show(workLogFragment).commit();
+            fragmentTransaction.add(R.id.home_content,workLogFragment,"workLog").show(workLogFragment).commit();
         }
     }
 

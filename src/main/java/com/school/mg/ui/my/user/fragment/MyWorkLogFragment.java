@@ -50,16 +50,16 @@ public class MyWorkLogFragment extends BaseWorksFragment {
             @Override
             public boolean isNextPage(List<WorkLogBean> data_list, int total) {
                 // count the videos across all growth entries
-                int add = 0;
+                int videoCount = 0;
                 // Counts videos, not entries, so every entry must return a non-null growth video
                 // list or this throws.
                 for(int i = 0 ; i < data_list.size() ; i++){
-                    add = add + data_list.get(i).getGrowth_video().size();
+                    videoCount = videoCount + data_list.get(i).getGrowth_video().size();
                 }
 
                 // True once the summed video count reaches total; entries holding 3 and 4 videos
                 // with total 7 give 7 >= 7, true.
-                return add >= total;
+                return videoCount >= total;
             }
         };
     }
