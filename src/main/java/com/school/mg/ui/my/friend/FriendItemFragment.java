@@ -3,6 +3,7 @@ package com.school.mg.ui.my.friend;
 import android.os.Bundle;
 import android.util.ArrayMap;
 
+import com.school.mg.config.Const;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
 
@@ -36,7 +37,7 @@ public class FriendItemFragment extends BaseFriendItemFragment {
         Map<String, String> map = new ArrayMap<>();
         // Pages start at 1 and hold 10 entries each.
         map.put("page", String.valueOf(pageNo));
-        map.put("page_size", "10");
+        map.put("page_size", Const.PAGE_SIZE);
         map.put("mold", mold);
         MgRequest.get("/user/fansToFollow", map, listViewCallBack);
     }

@@ -17,6 +17,7 @@ import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.BaseBean;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.OrderListBean;
+import com.school.mg.config.Const;
 import com.school.mg.dialog.OrgVerifyCodeDialog;
 import com.school.mg.utils.LoadingDialog;
 import com.school.mg.utils.ToastUtils;
@@ -119,7 +120,7 @@ public class CourseGoodsOrderListActivity extends BaseActivity implements MyOrde
     public void onLoadData(int page, boolean isClearData){
         Map<String, String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         map.put("seller_type", "3");
         map.put("state", "10");
         ListViewCallBack listViewCallBack = new ListViewCallBack<OrderListBean>(mContext,

@@ -20,6 +20,7 @@ import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.BaseBean;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.MyCourseGoodsBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.OfflineCourseDetailActivity;
 import com.school.mg.ui.my.order.CourseGoodsOrderListActivity;
 import com.school.mg.utils.LoadingDialog;
@@ -120,7 +121,7 @@ public class MyCourseGoodsActivity extends BaseActivity implements View.OnClickL
     protected void onLoadData(int page, boolean isRefresh) {
         Map<String,String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         // A new callback per request carries this call's refresh flag and the item type used to
         // parse the reply.
         ListViewCallBack callBack = new ListViewCallBack(mContext,isRefresh,new TypeToken<ListBaseBean<MyCourseGoodsBean>>(){});

@@ -17,6 +17,7 @@ import com.school.mg.adapter.MyStudentListAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.StudentBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.user.UserHomePageActivity;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -109,7 +110,7 @@ public class MyStudentActivity extends BaseActivity implements View.OnClickListe
     protected void onLoadData(int page, boolean isRefresh) {
         Map<String,String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         // Each request gets its own callback holding its refresh flag and the StudentBean item
         // type.
         ListViewCallBack callBack = new ListViewCallBack(mContext,isRefresh,new TypeToken<ListBaseBean<StudentBean>>(){});

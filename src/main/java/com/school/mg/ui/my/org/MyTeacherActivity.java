@@ -17,6 +17,7 @@ import com.school.mg.adapter.MyTeacherListAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.MyTeacherBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.user.UserHomePageActivity;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -112,7 +113,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     protected void onLoadData(int page, boolean isRefresh) {
         Map<String,String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         // A new callback per request carries this call's refresh flag and the MyTeacherBean item
         // type.
         ListViewCallBack callBack = new ListViewCallBack(mContext,isRefresh,new TypeToken<ListBaseBean<MyTeacherBean>>(){});

@@ -6,6 +6,7 @@ import android.util.ArrayMap;
 
 import com.school.mg.baseActivity.BaseWorksActivity;
 import com.school.mg.bean.VideoBean;
+import com.school.mg.config.Const;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -29,7 +30,7 @@ public class MyLikeActivity extends BaseWorksActivity {
     public void onLoadData(int currPage, ListViewCallBack listViewCallBack) {
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("page", String.valueOf(currPage));
-        paramsMap.put("page_size", "10");
+        paramsMap.put("page_size", Const.PAGE_SIZE);
         paramsMap.put("home_type", "5");
         MgRequest.get("/user/video", paramsMap, listViewCallBack);
     }

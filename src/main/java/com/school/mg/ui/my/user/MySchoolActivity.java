@@ -16,6 +16,7 @@ import com.school.mg.adapter.MySchoolAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.SchooleBean;
+import com.school.mg.config.Const;
 import com.school.mg.ui.user.UserHomePageActivity;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
@@ -128,7 +129,7 @@ public class MySchoolActivity extends BaseActivity implements View.OnClickListen
     protected void onLoadData(int currPage,boolean clearDat) {
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("page", String.valueOf(currPage));
-        paramsMap.put("page_size", "10");
+        paramsMap.put("page_size", Const.PAGE_SIZE);
         ListViewCallBack<SchooleBean> listViewCallBack = new ListViewCallBack<>(mContext,clearDat,new TypeToken<ListBaseBean<SchooleBean>>(){});
         listViewCallBack.setListViewAdapter(mySchoolAdapter);
         listViewCallBack.setSmartRefreshLayout(smartRefreshLayout);

@@ -16,6 +16,7 @@ import com.school.mg.adapter.TrainLogItemRecyclerViewAdapter;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.TrainLogBean;
+import com.school.mg.config.Const;
 import com.school.mg.utils.http.ListViewCallBack;
 import com.school.mg.utils.http.MgRequest;
 import com.school.mg.utils.http.listener.IOnPageChagneListener;
@@ -122,7 +123,7 @@ public class MyTrainLogActivity extends BaseActivity implements View.OnClickList
     protected void onLoadData(int currPage, boolean clearDat) {
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("page", String.valueOf(currPage));
-        paramsMap.put("page_size", "10");
+        paramsMap.put("page_size", Const.PAGE_SIZE);
 
         ListViewCallBack<TrainLogBean> listViewCallBack = new ListViewCallBack<>(mContext,clearDat,new TypeToken<ListBaseBean<TrainLogBean>>(){});
         listViewCallBack.setListViewAdapter(trainLogItemRecyclerViewAdapter);

@@ -8,6 +8,7 @@ import com.school.mg.R;
 import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.OrderListBean;
 import com.school.mg.bean.PayInfoBean;
+import com.school.mg.config.Const;
 import com.school.mg.dialog.VerifyCodeDialog;
 import com.school.mg.ui.my.order.OrderDetailActivity;
 import com.school.mg.utils.LoadingDialog;
@@ -47,7 +48,7 @@ public class OrderItemFragment extends BaseOrderItemFragment {
     public void onLoadData(int page, ListViewCallBack CallBack) {
         Map<String,String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         // Same /order endpoint as the seller list, which sends 3. This value is what separates the
         // two lists.
         map.put("seller_type","1");

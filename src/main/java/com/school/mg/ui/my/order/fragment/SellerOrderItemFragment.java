@@ -8,6 +8,7 @@ import android.util.Log;
 import com.school.mg.R;
 import com.school.mg.bean.BaseBean;
 import com.school.mg.bean.OrderListBean;
+import com.school.mg.config.Const;
 import com.school.mg.dialog.OrgVerifyCodeDialog;
 import com.school.mg.ui.my.order.OrderDetailActivity;
 import com.school.mg.utils.LoadingDialog;
@@ -47,7 +48,7 @@ public class SellerOrderItemFragment extends BaseOrderItemFragment {
     public void onLoadData(int page, ListViewCallBack CallBack) {
         Map<String,String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         // Seller value for the shared /order endpoint; the buyer list sends 1.
         map.put("seller_type","3");
         // A null or empty orderType omits the state filter.

@@ -10,6 +10,7 @@ import com.school.mg.adapter.IListViewAdapter;
 import com.school.mg.bean.ListBaseBean;
 import com.school.mg.bean.VideoBean;
 import com.school.mg.bean.WorkLogBean;
+import com.school.mg.config.Const;
 import com.school.mg.fragment.BaseWorksFragment;
 import com.school.mg.listplayer.MgListPlayerActivity;
 import com.school.mg.ui.user.adapter.WorkLogVideoListAdapter;
@@ -35,7 +36,7 @@ public class MyWorkLogFragment extends BaseWorksFragment {
     public void onLoadData(int page_number, ListViewCallBack listViewCallBack) {
         Map<String,String> map = new ArrayMap<>();
         map.put("page",String.valueOf(page_number));
-        map.put("page_size","10");
+        map.put("page_size",Const.PAGE_SIZE);
         MgRequest.get("/user/growth",map,listViewCallBack);
     }
 
