@@ -272,8 +272,8 @@ public class AddUserInfoAuthorActivity extends BaseActivity {
     public void initAuthorImage(File file){
 
         // A 100 dp corner radius with CenterCrop makes a cover up to 200 dp across appear round.
-        final int margin = DisplayUtil.dp2px(this, 100);
-        RoundedCorners roundedCorners= new RoundedCorners(margin);
+        final int radius = DisplayUtil.dp2px(this, 100);
+        RoundedCorners roundedCorners= new RoundedCorners(radius);
 
         // The default avatar is shown while loading, for a null file, and on load failure.
         RequestOptions options=new RequestOptions()
