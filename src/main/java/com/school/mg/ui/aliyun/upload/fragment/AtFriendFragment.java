@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.school.mg.baseActivity.BaseActivity;
 import com.school.mg.bean.FriendBean;
 import com.school.mg.config.Const;
 import com.school.mg.ui.aliyun.upload.adapter.AtFriendListAdapter;
@@ -58,11 +59,12 @@ public class AtFriendFragment extends BaseInitFragment implements AtFriendListAd
         if (getActivity()!=null) {
 
             Intent intent = new Intent();
-            // The caller gets RESULT_OK with extras "name" and "uid".
+            // The caller gets RESULT_OK with extras "name" and "uid". The host activity must be a
+            // BaseActivity or the cast throws.
             intent.putExtra("name",bean.getUsername());
             intent.putExtra("uid",bean.getExternal_id());
-            getActivity().setResult(Activity.RESULT_OK,intent);
-            getActivity().finish();
+            ((BaseActivity)getActivity()).setResult(Activity.RESULT_OK,intent);
+            ((BaseActivity)getActivity()).finish();
 
         }
 
