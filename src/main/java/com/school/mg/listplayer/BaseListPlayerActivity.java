@@ -713,8 +713,7 @@ public abstract class BaseListPlayerActivity extends BaseActivity implements Ali
 
 
     private void refreshSts() {
-        MgRequest request = new MgRequest();
-        request.post("/sts/token", null, new HttpCallBack<STSTokenBean>(mContext, STSTokenBean.class) {
+        MgRequest.post("/sts/token", null, new HttpCallBack<STSTokenBean>(mContext, STSTokenBean.class) {
             @Override
             public void onSuccess(STSTokenBean response) {
                 if (response.isSuccess()) {

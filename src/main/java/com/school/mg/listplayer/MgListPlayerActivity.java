@@ -135,7 +135,6 @@ public class MgListPlayerActivity extends BaseListPlayerActivity{
         params.put("page", String.valueOf(page));
         params.put("page_size", Const.PAGE_SIZE);
 
-        MgRequest request = new MgRequest();
-        request.get(url, params, callBack);
+        MgRequest.get(url, params, callBack);
     }
 }

@@ -174,8 +174,7 @@ public class HomeViewModel {
      * 刷新STS身份认证信息
      */
     public void refreshSTS(Context context) {
-        MgRequest mgRequest = new MgRequest();
-        mgRequest.post("/sts/token", null, new HttpCallBack<STSTokenBean>(context, STSTokenBean.class) {
+        MgRequest.post("/sts/token", null, new HttpCallBack<STSTokenBean>(context, STSTokenBean.class) {
             @Override
             public void onSuccess(STSTokenBean stsTokenBean) {
                 if (stsTokenBean != null) {
