@@ -732,10 +732,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
              params.put("city", city);
              params.put("district", district);
         }
-        MgRequest mgRequest = new MgRequest();
         // The server's reply carries the video id and the VOD upload address and credentials for
         // the actual file upload.
-        mgRequest.post("/video/publish", params, new HttpCallBack<UploadVideoBean>(this,UploadVideoBean.class){
+        MgRequest.post("/video/publish", params, new HttpCallBack<UploadVideoBean>(this,UploadVideoBean.class){
             @Override
             public void onSuccess(UploadVideoBean model) {
                 // The dialog is closed here, before the file upload starts. Progress after this
